@@ -1,0 +1,133 @@
+package com.example.data
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Raising the version without a registered migration makes Room drop and recreate all tables,
+ * losing stored data, because of the destructive fallback below.
+ */
+@Database(
+    entities = [
+        Product::class, 
+        Customer::class, 
+        Sale::class, 
+        Operator::class, 
+        CompanyConfig::class,
+        CashSession::class,
+        CashTransaction::class,
+        CrediarioRecord::class,
+        Courier::class
+    ], 
+    version = 10, 
+    exportSchema = false
+)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun pdvDao(): PdvDao
+
+    companion object {
+        /**
+         * Volatile makes an instance set by one thread visible to the unsynchronized read below.
+         */
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+
+        fun getDatabase(
+            context: Context,
+            scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+        ): AppDatabase {
+            // The cached instance is returned without taking the lock; the builder runs only while
+            // it is null.
+            return INSTANCE ?: synchronized(this) {
+                val instance = Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "avtech_pdv_database"
+                )
+                .fallbackToDestructiveMigration()
+                .addCallback(DatabaseCallback(scope))
+                .build()
+                INSTANCE = instance
+                instance
+            }
+        }
+
+        private class DatabaseCallback(
+            private val scope: CoroutineScope
+        ) : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                super.onCreate(db)
+                // Room opens the file on first use, after INSTANCE is assigned, so the DAO is
+                // reachable here; seeding runs in the given scope, which by default is off the
+                // calling thread.
+                INSTANCE?.let { database ->
+                    scope.launch {
+                        populateInitialData(database.pdvDao())
+                    }
+                }
+            }
+
+            /**
+             * Seeds one config row with id 1, two operators and three products; the first product
+             * starts at 2 units against a minStock of 5.
+             */
+            private suspend fun populateInitialData(dao: PdvDao) {
+                // Default Company info
+                dao.saveCompanyConfig(
+                    CompanyConfig(
+                        id = 1,
+                        nomeFantasia = "Loja Exemplo",
+                        cnpj = "00.000.000/0001-00",
+                        telefone = "(75) 99999-9999",
+                        endereco = "Feira de Santana - BA",
+                        cabecalhoCupom = "LOJA EXEMPLO",
+                        senhaAdmin = "1234",
+                        1
+                    )
+                )
+
+                // Bootstrapping default users
+                dao.insertOperator(Operator(nome = "Admin", perfil = "Admin", senha_ou_pin = "1234"))
+                dao.insertOperator(Operator(nome = "Operador 01", perfil = "Operador", senha_ou_pin = "1111"))
+
+                // Starter Products
+                dao.insertProduct(
+                    Product(
+                        barcode = "789001",
+                        name = "Cabo USB Type-C 1m",
+                        priceVista = 15.0,
+                        priceCosto = 5.0,
+                        availableMatriz = 2,
+                        minStock = 5
+                    )
+                )
+                dao.insertProduct(
+                    Product(
+                        barcode = "789002",
+                        name = "Carregador Fast 20W",
+                        priceVista = 45.0,
+                        priceCosto = 18.0,
+                        availableMatriz = 15,
+                        minStock = 3
+                    )
+                )
+                dao.insertProduct(
+                    Product(
+                        barcode = "789003",
+                        name = "Fone Bluetooth TWS",
+                        priceVista = 89.9,
+                        priceCosto = 35.0,
+                        availableMatriz = 8,
+                        minStock = 3
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.printer
+
+/**
+ * Print operation result.
+ */
+sealed class PrintResult {
+    object Success : PrintResult()
+    data class Error(val message: String) : PrintResult()
+}

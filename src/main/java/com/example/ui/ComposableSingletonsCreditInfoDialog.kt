@@ -1,0 +1,133 @@
+package com.example.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.CreditCard
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** Shared composable content used by the credit info dialog. */
+object `ComposableSingletons$CreditInfoDialogKt` {
+    /**
+     * Held in a property so one instance is created and reused, letting Compose skip recomposing
+     * this stable content. The icon has no content description, so accessibility services skip it.
+     */
+    private val `lambda$1812270662`: @Composable () -> Unit = {
+        Icon(Icons.Default.CreditCard, null, Modifier.padding(6.dp).size(22.dp), tint = Color.White)
+    }
+
+    /**
+     * The label is what screen readers announce for this icon-only control.
+     */
+    private val `lambda$404769688`: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, "Fechar")
+    }
+
+    /**
+     * The padding gives this text inner space inside the rounded Surface that hosts it.
+     */
+    private val `lambda$1993952870`: @Composable () -> Unit = {
+        Text(
+            "Nexora Tecnologia",
+            modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+            color = Color(4286067983L),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * Meant to run inside a container that supplies ColumnScope; the inner Column fills the width
+     * and centres each child.
+     */
+    private val `lambda$_1631787113`: @Composable ColumnScope.() -> Unit = {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text("\uD83E\uDDF1 ⚠\uFE0F", fontSize = 32.sp)
+            }
+            Text(
+                "EM DESENVOLVIMENTO OPERACIONAL",
+                color = Color(4290007817L),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Black,
+                letterSpacing = 0.5.sp,
+                textAlign = TextAlign.Center
+            )
+            // Reuses the shared text lambda as its content instead of building a new one per
+            // composition.
+            Surface(
+                shape = RoundedCornerShape(6.dp),
+                color = Color(4294829706L),
+                content = `lambda$1993952870`
+            )
+            // A 17sp line height over 12sp text spaces out the lines once the message wraps.
+            Text(
+                "Esta funcionalidade de gestão financeira e esteira de crédito está sendo finalizada pela equipe técnica e estará disponível nas próximas versões do sistema.",
+                color = Color(4287774734L),
+                fontSize = 12.sp,
+                textAlign = TextAlign.Center,
+                lineHeight = 17.sp
+            )
+        }
+    }
+
+    /**
+     * The icon has no content description because the text beside it already carries the meaning.
+     */
+    private val `lambda$_667136039`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.Check, null, Modifier.size(18.dp))
+        Spacer(Modifier.width(6.dp))
+        Text("Entendido", fontWeight = FontWeight.Bold)
+    }
+
+    /**
+     * Each call returns the same stored instance, never a fresh lambda.
+     */
+    fun `getLambda$1812270662$app`(): @Composable () -> Unit {
+        return `lambda$1812270662`
+    }
+
+    fun `getLambda$_404769688$app`(): @Composable () -> Unit {
+        return `lambda$404769688`
+    }
+
+    fun `getLambda$1993952870$app`(): @Composable () -> Unit {
+        return `lambda$1993952870`
+    }
+
+    fun `getLambda$_1631787113$app`(): @Composable ColumnScope.() -> Unit {
+        return `lambda$_1631787113`
+    }
+
+    fun `getLambda$_667136039$app`(): @Composable RowScope.() -> Unit {
+        return `lambda$_667136039`
+    }
+}

@@ -1,0 +1,107 @@
+package com.example.ui
+
+import com.example.data.CompanyConfig
+import com.example.data.Courier
+import com.example.data.Customer
+import com.example.data.CrediarioRecord
+import com.example.data.DeliveryOrder
+import com.example.data.DeliveryZone
+import com.example.data.FiscalInvoiceRecord
+import com.example.data.LossRecord
+import com.example.data.Operator
+import com.example.data.Product
+import com.example.data.SaleRecord
+import com.example.data.Supplier
+import com.example.ui.theme.AppThemeMode
+
+/**
+ * Index order must match the order of the flows given to combine; a mismatch fails with
+ * ClassCastException. Only slots 2, 9, 10 and 17 tolerate null or a wrong type. Slot 2 then falls
+ * back to a default CompanyConfig, and slot 9 to an empty list.
+ */
+internal fun pdvCombineState(os: Array<Any?>): PdvUiState {
+    val products = os[0] as List<Product>
+    val operators = os[1] as List<Operator>
+    val config = (os[2] as? CompanyConfig) ?: CompanyConfig()
+    val sales = os[3] as List<SaleRecord>
+    val losses = os[4] as List<LossRecord>
+    val customers = os[5] as List<Customer>
+    val suppliers = os[6] as List<Supplier>
+    val crediarios = os[7] as List<CrediarioRecord>
+    val fiscalInvoices = os[8] as List<FiscalInvoiceRecord>
+    val tableSales = (os[9] as? List<TableSale>) ?: emptyList()
+    val loggedOp = os[10] as? Operator
+    val currentCart = os[11] as List<CartItem>
+    val subtotal = os[12] as String
+    val searchQuery = os[13] as String
+    val greetingTriggered = os[14] as Boolean
+    val themeMode = os[15] as AppThemeMode
+    val activeModal = os[16] as ModalType
+    val crediarioFilterName = os[17] as? String
+    val paymentSplitString = os[18] as String
+    val allowNoFiscal = os[19] as Boolean
+    val lastWeighedItem = os[20] as Boolean
+    val shiftOpenTimestamp = os[21] as Long
+    val lastPrintTimestamp = os[22] as Long
+    val deliveryOrders = os[23] as List<DeliveryOrder>
+    val couriers = os[24] as List<Courier>
+    val deliveryZones = os[25] as List<DeliveryZone>
+
+    val now = System.currentTimeMillis()
+    // A null operator yields a null role, which is not in the list, so this is false.
+    val canReprint = loggedOp?.role in listOf("Admin", "Gerente")
+    
+    // Both timestamps only count while they are less than 30 minutes old.
+    val shiftIsOpen = shiftOpenTimestamp > 0 && (now - shiftOpenTimestamp) < 30 * 60 * 1000
+    val fiscalIsLinked = lastPrintTimestamp > 0 && (now - lastPrintTimestamp) < 30 * 60 * 1000
+    // && binds tighter than ||, so this reads (canReprint && shiftIsOpen) || fiscalIsLinked. The
+    // whole expression is blocked while lastWeighedItem is set.
+    val canPrintFiscal = !lastWeighedItem && (canReprint && shiftIsOpen || fiscalIsLinked)
+    
+    // Remaining time in the 30-minute window. It is zero when no shift timestamp is set or a
+    // weighed item is pending, and never negative.
+    val timeToClose = if (shiftOpenTimestamp > 0 && !lastWeighedItem) {
+        (30 * 60 * 1000 - (now - shiftOpenTimestamp)).coerceAtLeast(0L)
+    } else {
+        0L
+    }
+    // Integer division truncates: 17.5 minutes left gives 17.
+    val minsLeft = (timeToClose / 60000).toInt().coerceIn(0, 30)
+
+    // A blank query keeps the full list. Otherwise the trimmed query is matched case-insensitively
+    // as a substring of name or code.
+    val filteredProducts = if (searchQuery.isBlank()) products else products.filter {
+        it.name.lowercase().contains(searchQuery.trim().lowercase()) ||
+        it.code.lowercase().contains(searchQuery.trim().lowercase())
+    }
+
+    return PdvUiState(
+        products = products,
+        filteredProducts = filteredProducts,
+        operators = operators,
+        config = config,
+        loggedOp = loggedOp,
+        currentCart = currentCart,
+        subtotalString = subtotal,
+        searchQuery = searchQuery,
+        greetingTriggered = greetingTriggered,
+        themeMode = themeMode,
+        activeModal = activeModal,
+        sales = sales,
+        losses = losses,
+        customers = customers,
+        suppliers = suppliers,
+        crediarios = crediarios,
+        fiscalInvoices = fiscalInvoices,
+        tableSales = tableSales,
+        deliveryOrders = deliveryOrders,
+        couriers = couriers,
+        deliveryZones = deliveryZones,
+        crediarioFilterCustomerName = crediarioFilterName,
+        paymentSplitString = paymentSplitString,
+        allowAutomaticFiscalWithoutHardware = allowNoFiscal,
+        lastWeighedItem = lastWeighedItem,
+        canPrintFiscal = canPrintFiscal,
+        secondsLeftForFiscal = minsLeft
+    )
+}
