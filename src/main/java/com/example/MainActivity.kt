@@ -3,37 +3,87 @@ package com.example
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import com.example.data.CompanyConfig
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.example.ui.CartPanel
+import com.example.ui.CatalogSection
+import com.example.ui.ModalHost
+import com.example.ui.ModalType
 import com.example.ui.PdvHeader
+import com.example.ui.PdvViewModel
+import com.example.ui.PendingMasterAction
 import com.example.ui.WatermarkBackground
-import com.example.ui.theme.AppThemeMode
 import com.example.ui.theme.MyApplicationTheme
 
 class MainActivity : ComponentActivity() {
+    val viewModel: PdvViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            val config = CompanyConfig()
-            val isDark = isSystemInDarkTheme()
-            MyApplicationTheme(darkTheme = isDark, themeMode = AppThemeMode.BLUE) {
+            val vm = viewModel
+            val state by vm.uiState.collectAsState()
+            val lifecycleOwner = LocalLifecycleOwner.current
+            DisposableEffect(lifecycleOwner) {
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_STOP) vm.onAppBackgrounded()
+                }
+                lifecycleOwner.lifecycle.addObserver(observer)
+                ObserverRemovalDisposable(lifecycleOwner, observer)
+            }
+            MyApplicationTheme(darkTheme = state.isDarkTheme, themeMode = state.themeMode) {
                 Box {
-                    WatermarkBackground(watermarkText = config.watermark, isDark = isDark)
+                    WatermarkBackground(watermarkText = state.companyConfig.watermark, isDark = state.isDarkTheme)
                     Column {
                         PdvHeader(
-                            companyName = config.name,
-                            themeMode = AppThemeMode.BLUE,
-                            onOpenCompany = {},
-                            onOpenOperators = {},
-                            onOpenHistory = {},
-                            onOpenLosses = {},
-                            onOpenSupport = {},
-                            onLockScreen = {},
-                            onCycleTheme = {}
+                            companyName = state.companyConfig.name,
+                            themeMode = state.themeMode,
+                            onOpenCompany = { vm.requestMasterAction(PendingMasterAction.OpenCompanySettings) },
+                            onOpenOperators = { vm.requestMasterAction(PendingMasterAction.OpenOperatorManagement) },
+                            onOpenHistory = { vm.openModal(ModalType.SalesHistory) },
+                            onOpenLosses = vm::requestOpenLossesReport,
+                            onOpenCustomers = vm::requestOpenCustomers,
+                            onOpenSuppliers = vm::requestOpenSuppliers,
+                            onOpenCredit = vm::openCreditModal,
+                            onOpenAdvancedSales = vm::openAdvancedSalesReports,
+                            onOpenStockInventory = vm::openStockInventoryReport,
+                            onOpenSupport = { vm.openModal(ModalType.Support) },
+                            onOpenLicense = vm::requestOpenLicense,
+                            isLicenseActive = state.isLicenseActive,
+                            onOpenFiscal = vm::openFiscalManager,
+                            onOpenFiscalSettings = vm::openFiscalSettings,
+                            onOpenTef = vm::openTefManager,
+                            onOpenPrinter = vm::openThermalPrinterSettings,
+                            onOpenWebBackoffice = vm::openWebBackoffice,
+                            onOpenLogistics = vm::openLogistics,
+                            onOpenAppGuide = vm::openAppGuide,
+                            onOpenThemeSelector = vm::openThemeSelector,
+                            onLockScreen = vm::logout,
+                            onCycleTheme = vm::cycleThemeMode
                         )
+                        state.feedbackMessage?.let { msg ->
+                            Snackbar(
+                                modifier = Modifier.padding(8.dp),
+                                action = { TextButton(onClick = vm::dismissFeedback) { Text("OK") } }
+                            ) { Text(msg) }
+                        }
+                        CatalogSection(vm, state, Modifier.weight(1f))
+                        CartPanel(vm, state, Modifier.weight(1f))
                     }
+                    ModalHost(vm, state)
                 }
             }
         }

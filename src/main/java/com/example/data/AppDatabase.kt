@@ -8,6 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Raising the version without a registered migration makes Room drop and recreate all tables,
@@ -17,13 +18,14 @@ import kotlinx.coroutines.launch
     entities = [
         Product::class, 
         Customer::class, 
-        Sale::class, 
+        SaleRecord::class, 
         Operator::class, 
         CompanyConfig::class,
-        CashSession::class,
-        CashTransaction::class,
+        LossRecord::class,
+        Supplier::class,
         CrediarioRecord::class,
-        Courier::class
+        FiscalInvoiceRecord::class,
+        TefTransactionRecord::class
     ], 
     version = 10, 
     exportSchema = false
@@ -77,53 +79,55 @@ abstract class AppDatabase : RoomDatabase() {
              * Seeds one config row with id 1, two operators and three products; the first product
              * starts at 2 units against a minStock of 5.
              */
-            private suspend fun populateInitialData(dao: PdvDao) {
+            private suspend fun populateInitialData(dao: PdvDao) = PdvRepository.seedLock.withLock {
+                // ensureDefaults may have seeded the new file first; then there is nothing to add.
+                if (dao.getOperatorCount() > 0) return@withLock
                 // Default Company info
                 dao.saveCompanyConfig(
                     CompanyConfig(
                         id = 1,
-                        nomeFantasia = "Loja Exemplo",
-                        cnpj = "00.000.000/0001-00",
-                        telefone = "(75) 99999-9999",
-                        endereco = "Feira de Santana - BA",
-                        cabecalhoCupom = "LOJA EXEMPLO",
-                        senhaAdmin = "1234",
+                        name = "Loja Exemplo",
+                        doc = "00.000.000/0001-00",
+                        phone = "(75) 99999-9999",
+                        address = "Feira de Santana - BA",
+                        watermark = "LOJA EXEMPLO",
+                        masterPass = "1234",
                         1
                     )
                 )
 
                 // Bootstrapping default users
-                dao.insertOperator(Operator(nome = "Admin", perfil = "Admin", senha_ou_pin = "1234"))
-                dao.insertOperator(Operator(nome = "Operador 01", perfil = "Operador", senha_ou_pin = "1111"))
+                dao.insertOperator(Operator(name = "Admin", role = "Admin", pass = "1234"))
+                dao.insertOperator(Operator(name = "Operador 01", role = "Operador", pass = "1111"))
 
                 // Starter Products
                 dao.insertProduct(
                     Product(
-                        barcode = "789001",
+                        code = "789001",
                         name = "Cabo USB Type-C 1m",
-                        priceVista = 15.0,
-                        priceCosto = 5.0,
-                        availableMatriz = 2,
+                        price = 15.0,
+                        costPrice = 5.0,
+                        stockQuantity = 2,
                         minStock = 5
                     )
                 )
                 dao.insertProduct(
                     Product(
-                        barcode = "789002",
+                        code = "789002",
                         name = "Carregador Fast 20W",
-                        priceVista = 45.0,
-                        priceCosto = 18.0,
-                        availableMatriz = 15,
+                        price = 45.0,
+                        costPrice = 18.0,
+                        stockQuantity = 15,
                         minStock = 3
                     )
                 )
                 dao.insertProduct(
                     Product(
-                        barcode = "789003",
+                        code = "789003",
                         name = "Fone Bluetooth TWS",
-                        priceVista = 89.9,
-                        priceCosto = 35.0,
-                        availableMatriz = 8,
+                        price = 89.9,
+                        costPrice = 35.0,
+                        stockQuantity = 8,
                         minStock = 3
                     )
                 )

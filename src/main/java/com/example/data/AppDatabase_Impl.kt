@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -35,51 +35,51 @@ public class AppDatabase_Impl : AppDatabase() {
         // names, types and nullability here must stay in step with the expected columns in
         // onValidateSchema, or validation rejects the freshly created schema. AUTOINCREMENT keeps
         // SQLite from handing out the id of a deleted row again.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `products` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `price` REAL NOT NULL, `costPrice` REAL NOT NULL, `stockQuantity` INTEGER NOT NULL, `minStock` INTEGER NOT NULL, `imageUri` TEXT, `isFiscalEnabled` INTEGER NOT NULL, `ncm` TEXT NOT NULL, `cest` TEXT NOT NULL, `origem` INTEGER NOT NULL, `cBenef` TEXT NOT NULL, `cfop` TEXT NOT NULL, `csosn` TEXT NOT NULL, `cstIcms` TEXT NOT NULL, `icmsAliquot` REAL NOT NULL, `icmsReducaoBase` REAL NOT NULL, `cstPis` TEXT NOT NULL, `pisAliquot` REAL NOT NULL, `cstCofins` TEXT NOT NULL, `cofinsAliquot` REAL NOT NULL, `eanGtin` TEXT NOT NULL, `eanGtinTrib` TEXT NOT NULL, `unit` TEXT NOT NULL, `uCom` TEXT NOT NULL, `uTrib` TEXT NOT NULL, `fatorConversao` REAL NOT NULL, `infoAdicional` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `operators` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `pass` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `products` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `price` REAL NOT NULL, `costPrice` REAL NOT NULL, `stockQuantity` INTEGER NOT NULL, `minStock` INTEGER NOT NULL, `imageUri` TEXT, `isFiscalEnabled` INTEGER NOT NULL, `ncm` TEXT NOT NULL, `cest` TEXT NOT NULL, `origem` INTEGER NOT NULL, `cBenef` TEXT NOT NULL, `cfop` TEXT NOT NULL, `csosn` TEXT NOT NULL, `cstIcms` TEXT NOT NULL, `icmsAliquot` REAL NOT NULL, `icmsReducaoBase` REAL NOT NULL, `cstPis` TEXT NOT NULL, `pisAliquot` REAL NOT NULL, `cstCofins` TEXT NOT NULL, `cofinsAliquot` REAL NOT NULL, `eanGtin` TEXT NOT NULL, `eanGtinTrib` TEXT NOT NULL, `unit` TEXT NOT NULL, `uCom` TEXT NOT NULL, `uTrib` TEXT NOT NULL, `fatorConversao` REAL NOT NULL, `infoAdicional` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `operators` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `pass` TEXT NOT NULL)")
         // Unlike the other tables, id here is not AUTOINCREMENT. The primary key is declared in a
         // separate clause, so every insert must supply its own id, and a second row with the same
         // id hits the primary key constraint.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `company_config` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `doc` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `watermark` TEXT NOT NULL, `masterPass` TEXT NOT NULL, `nextSaleNumber` INTEGER NOT NULL, `pixKey` TEXT NOT NULL, `pixCity` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `activationKey` TEXT NOT NULL, `ie` TEXT NOT NULL, `im` TEXT NOT NULL, `crt` INTEGER NOT NULL, `nfeEnvironment` INTEGER NOT NULL, `nfeSerie` INTEGER NOT NULL, `nextNfeNumber` INTEGER NOT NULL, `cscId` TEXT NOT NULL, `cscToken` TEXT NOT NULL, `stateUf` TEXT NOT NULL, `ibgeCityCode` TEXT NOT NULL, `autoEmitNfce` INTEGER NOT NULL, `certFileName` TEXT NOT NULL, `certPassword` TEXT NOT NULL, `certValidUntil` TEXT NOT NULL, `certSubject` TEXT NOT NULL, `certIssuer` TEXT NOT NULL, `certStatus` TEXT NOT NULL, `tefEnabled` INTEGER NOT NULL, `tefProvider` TEXT NOT NULL, `tefServerIp` TEXT NOT NULL, `tefServerPort` INTEGER NOT NULL, `tefCompanyCode` TEXT NOT NULL, `tefTerminalId` TEXT NOT NULL, `tefCnpj` TEXT NOT NULL, `tefAutoConfirmOnNfce` INTEGER NOT NULL, `tefPrintClientReceipt` INTEGER NOT NULL, `tefPrintMerchantReceipt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `company_config` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `doc` TEXT NOT NULL, `phone` TEXT NOT NULL, `address` TEXT NOT NULL, `watermark` TEXT NOT NULL, `masterPass` TEXT NOT NULL, `nextSaleNumber` INTEGER NOT NULL, `pixKey` TEXT NOT NULL, `pixCity` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `activationKey` TEXT NOT NULL, `ie` TEXT NOT NULL, `im` TEXT NOT NULL, `crt` INTEGER NOT NULL, `nfeEnvironment` INTEGER NOT NULL, `nfeSerie` INTEGER NOT NULL, `nextNfeNumber` INTEGER NOT NULL, `cscId` TEXT NOT NULL, `cscToken` TEXT NOT NULL, `stateUf` TEXT NOT NULL, `ibgeCityCode` TEXT NOT NULL, `autoEmitNfce` INTEGER NOT NULL, `certFileName` TEXT NOT NULL, `certPassword` TEXT NOT NULL, `certValidUntil` TEXT NOT NULL, `certSubject` TEXT NOT NULL, `certIssuer` TEXT NOT NULL, `certStatus` TEXT NOT NULL, `tefEnabled` INTEGER NOT NULL, `tefProvider` TEXT NOT NULL, `tefServerIp` TEXT NOT NULL, `tefServerPort` INTEGER NOT NULL, `tefCompanyCode` TEXT NOT NULL, `tefTerminalId` TEXT NOT NULL, `tefCnpj` TEXT NOT NULL, `tefAutoConfirmOnNfce` INTEGER NOT NULL, `tefPrintClientReceipt` INTEGER NOT NULL, `tefPrintMerchantReceipt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // saleNumber has no unique index, so the database accepts two sales with the same number.
         // Uniqueness, if wanted, has to come from whatever fills it, such as nextSaleNumber in
         // company_config.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sales` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `operatorName` TEXT NOT NULL, `paymentMethod` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `itemsSummary` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `losses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `productName` TEXT NOT NULL, `productCode` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `costPrice` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `operatorName` TEXT NOT NULL, `reason` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `docType` TEXT NOT NULL, `docNumber` TEXT NOT NULL, `rgIe` TEXT NOT NULL, `ieIndicator` TEXT NOT NULL, `phone` TEXT NOT NULL, `whatsapp` TEXT NOT NULL, `email` TEXT NOT NULL, `cep` TEXT NOT NULL, `address` TEXT NOT NULL, `number` TEXT NOT NULL, `complement` TEXT NOT NULL, `neighborhood` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `creditLimit` REAL NOT NULL, `currentDebt` REAL NOT NULL, `status` TEXT NOT NULL, `notes` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `suppliers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `companyName` TEXT NOT NULL, `tradeName` TEXT NOT NULL, `docType` TEXT NOT NULL, `docNumber` TEXT NOT NULL, `ie` TEXT NOT NULL, `im` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `phone` TEXT NOT NULL, `whatsapp` TEXT NOT NULL, `email` TEXT NOT NULL, `cep` TEXT NOT NULL, `address` TEXT NOT NULL, `number` TEXT NOT NULL, `neighborhood` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `pixKey` TEXT NOT NULL, `paymentTerms` TEXT NOT NULL, `category` TEXT NOT NULL, `registeredInvoices` TEXT NOT NULL, `notes` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sales` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `operatorName` TEXT NOT NULL, `paymentMethod` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `itemsSummary` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `losses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `productName` TEXT NOT NULL, `productCode` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `costPrice` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `operatorName` TEXT NOT NULL, `reason` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `docType` TEXT NOT NULL, `docNumber` TEXT NOT NULL, `rgIe` TEXT NOT NULL, `ieIndicator` TEXT NOT NULL, `phone` TEXT NOT NULL, `whatsapp` TEXT NOT NULL, `email` TEXT NOT NULL, `cep` TEXT NOT NULL, `address` TEXT NOT NULL, `number` TEXT NOT NULL, `complement` TEXT NOT NULL, `neighborhood` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `creditLimit` REAL NOT NULL, `currentDebt` REAL NOT NULL, `status` TEXT NOT NULL, `notes` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `suppliers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `companyName` TEXT NOT NULL, `tradeName` TEXT NOT NULL, `docType` TEXT NOT NULL, `docNumber` TEXT NOT NULL, `ie` TEXT NOT NULL, `im` TEXT NOT NULL, `contactPerson` TEXT NOT NULL, `phone` TEXT NOT NULL, `whatsapp` TEXT NOT NULL, `email` TEXT NOT NULL, `cep` TEXT NOT NULL, `address` TEXT NOT NULL, `number` TEXT NOT NULL, `neighborhood` TEXT NOT NULL, `city` TEXT NOT NULL, `uf` TEXT NOT NULL, `pixKey` TEXT NOT NULL, `paymentTerms` TEXT NOT NULL, `category` TEXT NOT NULL, `registeredInvoices` TEXT NOT NULL, `notes` TEXT NOT NULL)")
         // saleNumber is the one nullable integer here, so a record can exist without a sale.
         // customerId has no foreign key to customers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `crediario_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerId` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `saleNumber` INTEGER, `type` TEXT NOT NULL, `amount` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, `operatorName` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `crediario_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerId` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `saleNumber` INTEGER, `type` TEXT NOT NULL, `amount` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, `operatorName` TEXT NOT NULL)")
         // saleId and saleNumber carry no foreign key, so the database never checks that the sale
         // exists. Deleting a sale also leaves its rows here in place. cancellationProtocol and
         // cancellationJustification are the only nullable text columns.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fiscal_invoices` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleId` INTEGER NOT NULL, `saleNumber` INTEGER NOT NULL, `model` INTEGER NOT NULL, `serie` INTEGER NOT NULL, `number` INTEGER NOT NULL, `accessKey` TEXT NOT NULL, `status` TEXT NOT NULL, `protocol` TEXT NOT NULL, `protocolDate` TEXT NOT NULL, `customerDoc` TEXT NOT NULL, `customerName` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `totalTaxAmount` REAL NOT NULL, `environment` INTEGER NOT NULL, `qrCodeUrl` TEXT NOT NULL, `xmlContent` TEXT NOT NULL, `cancellationProtocol` TEXT, `cancellationJustification` TEXT, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fiscal_invoices` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleId` INTEGER NOT NULL, `saleNumber` INTEGER NOT NULL, `model` INTEGER NOT NULL, `serie` INTEGER NOT NULL, `number` INTEGER NOT NULL, `accessKey` TEXT NOT NULL, `status` TEXT NOT NULL, `protocol` TEXT NOT NULL, `protocolDate` TEXT NOT NULL, `customerDoc` TEXT NOT NULL, `customerName` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `totalTaxAmount` REAL NOT NULL, `environment` INTEGER NOT NULL, `qrCodeUrl` TEXT NOT NULL, `xmlContent` TEXT NOT NULL, `cancellationProtocol` TEXT, `cancellationJustification` TEXT, `timestamp` INTEGER NOT NULL)")
         // saleNumber is a plain integer with no foreign key or index, so several transactions can
         // share one sale.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tef_transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `amount` REAL NOT NULL, `paymentType` TEXT NOT NULL, `installments` INTEGER NOT NULL, `installmentType` TEXT NOT NULL, `status` TEXT NOT NULL, `authorizationCode` TEXT NOT NULL, `nsu` TEXT NOT NULL, `cardBrand` TEXT NOT NULL, `acquirerName` TEXT NOT NULL, `clientReceipt` TEXT NOT NULL, `merchantReceipt` TEXT NOT NULL, `confirmed` INTEGER NOT NULL, `provider` TEXT NOT NULL, `operatorName` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tef_transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `saleNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `amount` REAL NOT NULL, `paymentType` TEXT NOT NULL, `installments` INTEGER NOT NULL, `installmentType` TEXT NOT NULL, `status` TEXT NOT NULL, `authorizationCode` TEXT NOT NULL, `nsu` TEXT NOT NULL, `cardBrand` TEXT NOT NULL, `acquirerName` TEXT NOT NULL, `clientReceipt` TEXT NOT NULL, `merchantReceipt` TEXT NOT NULL, `confirmed` INTEGER NOT NULL, `provider` TEXT NOT NULL, `operatorName` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 together with INSERT OR REPLACE keeps room_master_table at exactly one
         // row, so each rerun overwrites the hash instead of adding one. The quoted hash has to
         // match the first string given to RoomOpenDelegate above, or the next open treats the file
         // as foreign.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7891dc65bc9efd59d3762da2463a6dc5')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7891dc65bc9efd59d3762da2463a6dc5')")
       }
 
       // Drops the ten entity tables but not room_master_table; createAllTables overwrites that row
       // anyway. Room calls this pair when it falls back to rebuilding the database, and every row
       // is lost. Drop order does not matter because no table declares a foreign key.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `products`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `operators`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `company_config`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sales`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `losses`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `suppliers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `crediario_records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fiscal_invoices`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tef_transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `products`")
+        connection.execSQL("DROP TABLE IF EXISTS `operators`")
+        connection.execSQL("DROP TABLE IF EXISTS `company_config`")
+        connection.execSQL("DROP TABLE IF EXISTS `sales`")
+        connection.execSQL("DROP TABLE IF EXISTS `losses`")
+        connection.execSQL("DROP TABLE IF EXISTS `customers`")
+        connection.execSQL("DROP TABLE IF EXISTS `suppliers`")
+        connection.execSQL("DROP TABLE IF EXISTS `crediario_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `fiscal_invoices`")
+        connection.execSQL("DROP TABLE IF EXISTS `tef_transactions`")
       }
 
       // Empty: no rows are seeded when the file is first created, so every table, company_config
@@ -98,7 +98,7 @@ public class AppDatabase_Impl : AppDatabase() {
         // Runs before any migration step. It removes the triggers Room keeps for syncing full-text
         // tables, so they cannot fire against tables a migration is altering. No table here is
         // full-text, so there is nothing for it to find.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Empty: nothing is rebuilt or re-seeded after a migration; onValidateSchema still checks

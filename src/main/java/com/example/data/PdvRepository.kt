@@ -1,7 +1,12 @@
 package com.example.data
 
+import com.example.ui.CartItem
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
 /**
- * Thin pass-through over PdvDao. ensureDefaults is the only method that adds logic of its own.
+ * Thin pass-through over PdvDao. ensureDefaults, addOrUpdateProduct, updateStockQuantity,
+ * completeSale and updateNextSaleNumber add logic of their own.
  */
 class PdvRepository(private val dao: PdvDao) {
     /**
@@ -24,14 +29,14 @@ class PdvRepository(private val dao: PdvDao) {
      * repeat calls add nothing to tables that already have rows. A table emptied later is refilled
      * on the next call.
      */
-    suspend fun ensureDefaults() {
+    suspend fun ensureDefaults(): Unit = seedLock.withLock {
         // Add default operators if none exist
         val opsCount = dao.getOperatorCount()
         // The test is only for zero operators. Deleting every operator makes the next call insert
         // both defaults again.
         if (opsCount == 0) {
-            dao.insertOperator(Operator(name = "Admin", role = "Admin", pin = "1234", themeCode = 1))
-            dao.insertOperator(Operator(name = "Operador 01", role = "Operador", pin = "1111", themeCode = 1))
+            dao.insertOperator(Operator(name = "Admin", role = "Admin", pass = "1234"))
+            dao.insertOperator(Operator(name = "Operador 01", role = "Operador", pass = "1111"))
         }
 
         // Add initial products
@@ -41,31 +46,31 @@ class PdvRepository(private val dao: PdvDao) {
         if (prodCount == 0) {
             dao.insertProduct(
                 Product(
-                    barcode = "789001",
+                    code = "789001",
                     name = "Cabo USB Type-C 1m",
                     price = 15.00,
-                    cost = 5.00,
-                    stock = 2,
+                    costPrice = 5.00,
+                    stockQuantity = 2,
                     minStock = 5
                 )
             )
             dao.insertProduct(
                 Product(
-                    barcode = "789002",
+                    code = "789002",
                     name = "Carregador Fast 20W",
                     price = 45.00,
-                    cost = 18.00,
-                    stock = 15,
+                    costPrice = 18.00,
+                    stockQuantity = 15,
                     minStock = 3
                 )
             )
             dao.insertProduct(
                 Product(
-                    barcode = "789003",
+                    code = "789003",
                     name = "Fone Bluetooth TWS",
                     price = 89.90,
-                    cost = 35.00,
-                    stock = 8,
+                    costPrice = 35.00,
+                    stockQuantity = 8,
                     minStock = 3
                 )
             )
@@ -140,4 +145,58 @@ class PdvRepository(private val dao: PdvDao) {
     suspend fun insertTefTransaction(record: TefTransactionRecord) = dao.insertTefTransaction(record)
     suspend fun updateTefTransaction(record: TefTransactionRecord) = dao.updateTefTransaction(record)
     suspend fun deleteTefTransaction(record: TefTransactionRecord) = dao.deleteTefTransaction(record)
+
+    // The Kotlin names of the property getters above; the JVM names differ so they do not clash.
+    @JvmName("allProductsFlow") fun getAllProducts() = allProducts
+    @JvmName("allOperatorsFlow") fun getAllOperators() = allOperators
+    @JvmName("companyConfigFlow") fun getCompanyConfig() = companyConfig
+    @JvmName("allSalesFlow") fun getAllSales() = allSales
+    @JvmName("allLossesFlow") fun getAllLosses() = allLosses
+    @JvmName("allCustomersFlow") fun getAllCustomers() = allCustomers
+    @JvmName("allSuppliersFlow") fun getAllSuppliers() = allSuppliers
+    @JvmName("allCrediarioRecordsFlow") fun getAllCrediarioRecords() = allCrediarioRecords
+    @JvmName("allFiscalInvoicesFlow") fun getAllFiscalInvoices() = allFiscalInvoices
+    @JvmName("allTefTransactionsFlow") fun getAllTefTransactions() = allTefTransactions
+
+    /**
+     * An id above zero updates the stored product; otherwise a new one is inserted.
+     */
+    suspend fun addOrUpdateProduct(product: Product) {
+        if (product.id > 0L) dao.updateProduct(product) else dao.insertProduct(product)
+    }
+
+    /**
+     * Sets the stored quantity of the product with this id; an unknown id changes nothing.
+     */
+    suspend fun updateStockQuantity(productId: Long, quantity: Int) {
+        val product = dao.getProductById(productId) ?: return
+        dao.updateProduct(product.copy(stockQuantity = quantity))
+    }
+
+    /**
+     * Stores the sale and lowers each sold product's stored stock by its quantity, never below zero.
+     */
+    suspend fun completeSale(sale: SaleRecord, items: List<CartItem>) {
+        dao.insertSale(sale)
+        for (item in items) {
+            val product = dao.getProductById(item.product.id) ?: continue
+            dao.updateProduct(product.copy(stockQuantity = (product.stockQuantity - item.qty).coerceAtLeast(0)))
+        }
+    }
+
+    /**
+     * Stores the number the next sale takes in the company config (row id 1), if it exists.
+     */
+    suspend fun updateNextSaleNumber(nextSaleNumber: Int) {
+        val config = dao.getCompanyConfigDirect() ?: return
+        dao.saveCompanyConfig(config.copy(nextSaleNumber = nextSaleNumber))
+    }
+
+    companion object {
+        /**
+         * Keeps ensureDefaults and the database's first-open seeding from running at once, which
+         * would add the default rows twice.
+         */
+        internal val seedLock = Mutex()
+    }
 }

@@ -321,17 +321,17 @@ object NfeEngine {
             saleId = saleId,
             saleNumber = saleNumber,
             model = model,
-            series = serie,
+            serie = serie,
             number = nNf,
             accessKey = accessKey,
             status = if (env == 1) "AUTORIZADA" else "HOMOLOGADA",
-            protocolNumber = nProt,
+            protocol = nProt,
             protocolDate = protDateFormatted,
             customerDoc = customerDoc.trim(),
             customerName = customerName.trim(),
             totalAmount = totalAmount,
             totalTaxAmount = totalTaxAmount,
-            nfeEnvironment = env,
+            environment = env,
             qrCodeUrl = qrCodeUrl,
             xmlContent = xmlContent,
             timestamp = now.time
@@ -502,7 +502,7 @@ object NfeEngine {
             sb.appendLine("""          <CFOP>$cfopCode</CFOP>""")
             sb.appendLine("""          <uCom>$uCom</uCom>""")
             // Locale.US keeps "." as the decimal separator; a pt-BR locale would print a comma.
-            sb.appendLine("""          <qCom>${String.format(Locale.US, "%.4f", item.qty)}</qCom>""")
+            sb.appendLine("""          <qCom>${String.format(Locale.US, "%.4f", item.qty.toDouble())}</qCom>""")
             sb.appendLine("""          <vUnCom>${String.format(Locale.US, "%.4f", p.price)}</vUnCom>""")
             sb.appendLine("""          <vProd>${String.format(Locale.US, "%.2f", vProdItem)}</vProd>""")
             sb.appendLine("""          <cEANTrib>$eanGtinTribStr</cEANTrib>""")
@@ -791,8 +791,8 @@ object NfeEngine {
         // cancellation.
         val cancelledInvoice = invoice.copy(
             status = "CANCELADA",
-            cancelProtocol = cancelProtocol,
-            cancelJustification = justification.trim()
+            cancellationProtocol = cancelProtocol,
+            cancellationJustification = justification.trim()
         )
         
         return CancellationResult(

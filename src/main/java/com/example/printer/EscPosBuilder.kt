@@ -45,7 +45,7 @@ class EscPosBuilder(val paperWidthMm: Int = 58) {
     }
 
     private val output = ByteArrayOutputStream()
-    private val charset = Charset.forName("")
+    private val charset = Charset.forName("ISO-8859-1")
 
     // Column configuration based on Paper Width
     val maxColumns: Int = if (paperWidthMm >= 80) 48 else 32
@@ -202,13 +202,13 @@ class EscPosBuilder(val paperWidthMm: Int = 58) {
             val pL = (qrBytes.size + 3) and 0xFF
             val pH = ((qrBytes.size + 3) shr 8) and 0xFF
             
-            output.write(byteArrayOf())
-            output.write(byteArrayOf())
-            output.write(byteArrayOf())
+            output.write(byteArrayOf(GS, '('.toByte(), 'k'.toByte(), 4, 0, 49, 65, 50, 0))
+            output.write(byteArrayOf(GS, '('.toByte(), 'k'.toByte(), 3, 0, 49, 67, 6))
+            output.write(byteArrayOf(GS, '('.toByte(), 'k'.toByte(), 3, 0, 49, 69, 48))
             // Store data buffer
             output.write(byteArrayOf(GS, '('.toByte(), 'k'.toByte(), pL.toByte(), pH.toByte(), 49, 80, 48))
             output.write(qrBytes)
-            output.write(byteArrayOf())
+            output.write(byteArrayOf(GS, '('.toByte(), 'k'.toByte(), 3, 0, 49, 81, 48))
             output.write(byteArrayOf(LF))
         } catch (e: Exception) {
             // Fallback text if QR fails

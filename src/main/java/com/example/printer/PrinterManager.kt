@@ -44,6 +44,8 @@ class PrinterManager(private val context: Context) {
         private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
 
+    val config: PrinterConfig @JvmName("currentConfig") get() = getConfig()
+
     /**
      * Builds the config from preferences. The defaults are port 9100 (the usual raw-print port),
      * 58 mm paper, cutting on and auto-print off.

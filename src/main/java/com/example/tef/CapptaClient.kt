@@ -36,15 +36,15 @@ class CapptaClient(private val context: Context) : ITefClient {
         // the current millis with the NSU.
         return TefResponse(
             success = true,
-            transactionStatus = "APROVADO",
+            status = "APROVADO",
             message = "Transação Autorizada via Cappta",
             nsu = sampleNsu,
             authorizationCode = sampleAuth,
             cardBrand = "ELO",
             acquirerName = "STONE",
-            customerReceipt = receipt,
+            clientReceipt = receipt,
             merchantReceipt = receipt,
-            externalTransactionId = "CPT_${System.currentTimeMillis()}_$sampleNsu"
+            transactionId = "CPT_${System.currentTimeMillis()}_$sampleNsu"
         )
     }
 
@@ -66,9 +66,9 @@ class CapptaClient(private val context: Context) : ITefClient {
         delay(600)
         return TefResponse(
             success = true,
-            transactionStatus = "CANCELADO",
+            status = "CANCELADO",
             message = "Estorno Cappta processado.",
-            nsu = nsu
+            nsu = nsu ?: ""
         )
     }
 
@@ -82,10 +82,10 @@ class CapptaClient(private val context: Context) : ITefClient {
 
     override suspend fun testConnection(config: CompanyConfig): TefPingResult {
         return TefPingResult(
-            isSuccess = true,
-            responseTimeMs = 45,
+            online = true,
+            latencyMs = 45,
             message = "Cappta GP online.",
-            appVersion = "PinPad Operando"
+            terminalStatus = "PinPad Operando"
         )
     }
 }

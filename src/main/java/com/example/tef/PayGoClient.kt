@@ -40,14 +40,14 @@ class PayGoClient(private val context: Context) : ITefClient {
         val issuer = "CIELO"
 
         val successReceipt = generateReceiptText(
-            success = true,
-            tef = "PayGo Integrado",
-            config = config,
+            isClient = true,
+            provider = "PayGo Integrado",
+            company = config,
             request = request,
             nsu = randomNsu,
-            auth = authCode,
+            authCode = authCode,
             brand = brand,
-            issuer = issuer
+            acquirer = issuer
         )
 
         // Client and merchant receive the same receipt text. The transaction id joins the current
@@ -59,10 +59,10 @@ class PayGoClient(private val context: Context) : ITefClient {
             nsu = randomNsu,
             authorizationCode = authCode,
             cardBrand = brand,
-            cardIssuer = issuer,
-            clientReceiptText = successReceipt,
-            merchantReceiptText = successReceipt,
-            tefTransactionId = "PYG_${System.currentTimeMillis()}_$randomNsu"
+            acquirerName = issuer,
+            clientReceipt = successReceipt,
+            merchantReceipt = successReceipt,
+            transactionId = "PYG_${System.currentTimeMillis()}_$randomNsu"
         )
     }
 
@@ -86,24 +86,24 @@ class PayGoClient(private val context: Context) : ITefClient {
             success = true,
             status = "CANCELADO",
             message = "Estorno PayGo realizado com sucesso.",
-            nsu = nsu
+            nsu = nsu ?: ""
         )
     }
 
     override suspend fun reprintReceipt(
         config: CompanyConfig,
         nsu: String?
-    ): String? {
+    ): String {
         // A null nsu falls back to a fixed number in the text.
         return "REIMPRESSÃO COMPROVANTE PAYGO - NSU: ${nsu ?: "293847291"}"
     }
 
     override suspend fun testConnection(config: CompanyConfig): TefPingResult {
         return TefPingResult(
-            success = true,
+            online = true,
             latencyMs = 35L,
             message = "PayGo Integrado ativo.",
-            status = "Pronto"
+            terminalStatus = "Pronto"
         )
     }
 }

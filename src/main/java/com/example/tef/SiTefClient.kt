@@ -44,9 +44,9 @@ class SiTefClient(private val context: Context) : ITefClient {
 
         // Generate plain receipts for SiTef
         val clientReceipt = generateReceiptText(
-            forClient = true,
-            providerName = "SiTef - Software Express",
-            config = config,
+            isClient = true,
+            provider = "SiTef - Software Express",
+            company = config,
             request = request,
             nsu = nsu,
             authCode = authCode,
@@ -56,9 +56,9 @@ class SiTefClient(private val context: Context) : ITefClient {
         // Both receipts share the same NSU, code, brand and acquirer, so client and merchant
         // copies always match.
         val merchantReceipt = generateReceiptText(
-            forClient = false,
-            providerName = "SiTef - Software Express",
-            config = config,
+            isClient = false,
+            provider = "SiTef - Software Express",
+            company = config,
             request = request,
             nsu = nsu,
             authCode = authCode,
@@ -74,9 +74,9 @@ class SiTefClient(private val context: Context) : ITefClient {
             authorizationCode = authCode,
             cardBrand = brand,
             acquirerName = acquirer,
-            clientReceiptText = clientReceipt,
-            merchantReceiptText = merchantReceipt,
-            paymentId = "STF_${System.currentTimeMillis()}_${nsu}"
+            clientReceipt = clientReceipt,
+            merchantReceipt = merchantReceipt,
+            transactionId = "STF_${System.currentTimeMillis()}_${nsu}"
         )
     }
 
@@ -87,14 +87,14 @@ class SiTefClient(private val context: Context) : ITefClient {
         return true
     }
 
-    override suspend fun cancelPayment(config: CompanyConfig, nsu: String, authorizationCode: String, amount: Double): TefResponse {
+    override suspend fun cancelPayment(config: CompanyConfig, nsu: String?, authorizationCode: String?, amount: Double): TefResponse {
         delay(800)
         return TefResponse(
             success = true,
             status = "CANCELADO",
             message = "Estorno / Cancelamento TEF efetuado com sucesso para NSU $nsu",
-            nsu = nsu,
-            authorizationCode = authorizationCode
+            nsu = nsu ?: "",
+            authorizationCode = authorizationCode ?: ""
         )
     }
 
@@ -122,10 +122,10 @@ class SiTefClient(private val context: Context) : ITefClient {
         // Measured across the 400 ms delay, so latency is never below about 400 ms.
         val ping = System.currentTimeMillis() - start
         return TefPingResult(
-            success = true,
+            online = true,
             latencyMs = ping,
             message = "Servidor SiTef (${config.tefServerIp}:${config.tefServerPort}) respondendo normalmente.",
-            pinpadStatus = "PinPad Conectado e Operacional"
+            terminalStatus = "PinPad Conectado e Operacional"
         )
     }
 }

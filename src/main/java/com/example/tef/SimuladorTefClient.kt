@@ -58,8 +58,8 @@ class SimuladorTefClient(private val context: Context) : ITefClient {
             transactionId = "SIM_${System.currentTimeMillis()}_$randomNsu",
             nsu = randomNsu,
             authorizationCode = randomAuth,
-            brand = brand,
-            acquirer = acquirer,
+            cardBrand = brand,
+            acquirerName = acquirer,
             clientReceipt = clientReceipt,
             merchantReceipt = storeReceipt
         )
@@ -78,7 +78,7 @@ class SimuladorTefClient(private val context: Context) : ITefClient {
             success = true,
             status = "CANCELADO",
             message = "Estorno homologado com sucesso.",
-            nsu = nsu
+            nsu = nsu ?: ""
         )
     }
 
@@ -89,10 +89,10 @@ class SimuladorTefClient(private val context: Context) : ITefClient {
 
     override suspend fun testConnection(config: CompanyConfig): TefPingResult {
         return TefPingResult(
-            success = true,
+            online = true,
             latencyMs = 15,
             message = "Simulador TEF pronto para homologação.",
-            terminalInfo = "PinPad Conectado"
+            terminalStatus = "PinPad Conectado"
         )
     }
 }

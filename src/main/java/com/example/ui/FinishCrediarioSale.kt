@@ -24,7 +24,7 @@ internal suspend fun PdvViewModel.finishCrediarioSale(
         timestamp = System.currentTimeMillis(),
         operatorName = opName,
         paymentMethod = "Crediário (${customer.name})",
-        total = total,
+        totalAmount = total,
         itemsSummary = summary
     )
     repository.insertSale(sale)
@@ -36,7 +36,7 @@ internal suspend fun PdvViewModel.finishCrediarioSale(
         saleNumber = saleNum,
         type = "compra",
         amount = total,
-        createdByName = opName
+        operatorName = opName
     )
     repository.insertCrediarioRecord(cred)
     // Debt grows by the full sale total. For example, debt 50.0 plus a sale of 30.0 becomes 80.0.

@@ -20,7 +20,7 @@ internal suspend fun PdvViewModel.finishSale(
         timestamp = System.currentTimeMillis(),
         operatorName = opName,
         paymentMethod = payMethod,
-        total = total,
+        totalAmount = total,
         itemsSummary = summary
     )
     repository.insertSale(sale)
@@ -35,7 +35,7 @@ internal suspend fun PdvViewModel.finishSale(
                 currentCart,
                 saleNumber = saleNum,
                 paymentMethod = payMethod,
-                customerCpf = _customerCpfForNfe.value.trim()
+                customerDoc = _customerCpfForNfe.value.trim()
             )
             // The invoice is saved and nfeNumber advanced only when emission reports success and
             // actually returns an invoice. Otherwise only the sale counter moves.
@@ -46,7 +46,7 @@ internal suspend fun PdvViewModel.finishSale(
                 // Save invoice
                 repository.insertFiscalInvoice(fiscalInvoice)
                 // Increment sale counter and nfeNumber inside company config
-                repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1, nfeNumber = fiscalInvoice.number + 1))
+                repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1, nextNfeNumber = fiscalInvoice.number + 1))
                 // Auto print fiscal receipt if enabled
                 if (printerManager.config.autoPrint) {
                     printerManager.printFiscalDanfe(company, fiscalInvoice, currentCart)

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Lambda
  * Maps an item index to the key of the item at that index.
  */
 class ItemKeyMapper(
-    val key: (Any?) -> Any?, val items: List<Any?>,
+    val key: (Any?) -> Any, val items: List<Any?>,
 ):
-    Lambda<Any?>(1), Function1<Int, Any?> {
+    Lambda<Any>(1), Function1<Int, Any> {
     /**
      * Index must lie within items, or the list lookup throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

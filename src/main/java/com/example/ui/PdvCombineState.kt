@@ -12,6 +12,7 @@ import com.example.data.Operator
 import com.example.data.Product
 import com.example.data.SaleRecord
 import com.example.data.Supplier
+import com.example.data.TefTransactionRecord
 import com.example.ui.theme.AppThemeMode
 
 /**
@@ -29,7 +30,7 @@ internal fun pdvCombineState(os: Array<Any?>): PdvUiState {
     val suppliers = os[6] as List<Supplier>
     val crediarios = os[7] as List<CrediarioRecord>
     val fiscalInvoices = os[8] as List<FiscalInvoiceRecord>
-    val tableSales = (os[9] as? List<TableSale>) ?: emptyList()
+    val tableSales = (os[9] as? List<TefTransactionRecord>) ?: emptyList()
     val loggedOp = os[10] as? Operator
     val currentCart = os[11] as List<CartItem>
     val subtotal = os[12] as String
@@ -79,29 +80,29 @@ internal fun pdvCombineState(os: Array<Any?>): PdvUiState {
         products = products,
         filteredProducts = filteredProducts,
         operators = operators,
-        config = config,
-        loggedOp = loggedOp,
-        currentCart = currentCart,
-        subtotalString = subtotal,
+        companyConfig = config,
+        activeOperator = loggedOp,
+        cart = currentCart,
+        selectedPaymentMethod = subtotal,
         searchQuery = searchQuery,
-        greetingTriggered = greetingTriggered,
+        isDarkTheme = greetingTriggered,
         themeMode = themeMode,
         activeModal = activeModal,
-        sales = sales,
-        losses = losses,
-        customers = customers,
-        suppliers = suppliers,
-        crediarios = crediarios,
+        salesHistory = sales,
+        lossesList = losses,
+        customersList = customers,
+        suppliersList = suppliers,
+        crediarioRecords = crediarios,
         fiscalInvoices = fiscalInvoices,
-        tableSales = tableSales,
+        tefTransactions = tableSales,
         deliveryOrders = deliveryOrders,
         couriers = couriers,
         deliveryZones = deliveryZones,
-        crediarioFilterCustomerName = crediarioFilterName,
-        paymentSplitString = paymentSplitString,
-        allowAutomaticFiscalWithoutHardware = allowNoFiscal,
-        lastWeighedItem = lastWeighedItem,
-        canPrintFiscal = canPrintFiscal,
-        secondsLeftForFiscal = minsLeft
+        feedbackMessage = crediarioFilterName,
+        customerCpfForNfe = paymentSplitString,
+        isNfceSelectedForSale = allowNoFiscal,
+        isSessionLocked = lastWeighedItem,
+        isMasterAuthorized = canPrintFiscal,
+        sessionRemainingMinutes = minsLeft
     )
 }

@@ -18,7 +18,7 @@ import com.example.tef.TefResponse
  * 5. Imprime os cupons do cliente e do lojista conforme configuração
  * 6. Atualiza o estoque dos produtos
  */
-private suspend fun PdvViewModel.finalizeTefSale(
+internal suspend fun PdvViewModel.finalizeTefSale(
     currentCart: List<CartItem>,
     saleNum: Int,
     opName: String,
@@ -31,26 +31,26 @@ private suspend fun PdvViewModel.finalizeTefSale(
 ) {
     // 1. Registra a venda local
     val itemsSummary = currentCart.joinToString(", ") { "${it.qty}x ${it.product.name}" }
-    repository.insertSale(SaleRecord(saleNumber = saleNum, timestamp = System.currentTimeMillis(), operatorName = opName, paymentMethod = payMethod, total = total, itemsSummary = itemsSummary))
+    repository.insertSale(SaleRecord(saleNumber = saleNum, timestamp = System.currentTimeMillis(), operatorName = opName, paymentMethod = payMethod, totalAmount = total, itemsSummary = itemsSummary))
 
     // 2. Registra a transação TEF local
     repository.insertTefTransaction(
         TefTransactionRecord(
             saleNumber = saleNum,
             timestamp = System.currentTimeMillis(),
-            total = total,
-            paymentCategory = tefRequest.paymentType.label,
+            amount = total,
+            paymentType = tefRequest.paymentType.label,
             installments = tefRequest.installments,
             installmentType = if (tefRequest.installments > 1) "Parcelado" else "À Vista",
             status = "CONFIRMADO",
-            ref = tefResponse.authorizationCode,
+            authorizationCode = tefResponse.authorizationCode,
             nsu = tefResponse.nsu,
             cardBrand = tefResponse.cardBrand,
             acquirerName = tefResponse.acquirerName,
             clientReceipt = tefResponse.clientReceipt,
             merchantReceipt = tefResponse.merchantReceipt,
             confirmed = true,
-            tefProvider = company.tefProvider,
+            provider = company.tefProvider,
             operatorName = opName
         )
     )
@@ -68,7 +68,7 @@ private suspend fun PdvViewModel.finalizeTefSale(
                 currentCart,
                 saleNumber = saleNum,
                 paymentMethod = payMethod,
-                customerCpf = _customerCpfForNfe.value.trim()
+                customerDoc = _customerCpfForNfe.value.trim()
             )
             if (invAttempt.success && invAttempt.invoice != null) {
                 val inv = invAttempt.invoice
@@ -94,13 +94,13 @@ private suspend fun PdvViewModel.finalizeTefSale(
 
     // 4. Confirma pagamento no sistema TEF
     try {
-        val client = TefEngine.getClient(application, company.tefProvider)
+        val client = TefEngine.getClient(getApplication(), company.tefProvider)
         val confirmReq = TefConfirmationRequest(
             transactionId = tefResponse.transactionId,
             nsu = tefResponse.nsu,
             saleNumber = saleNum,
             status = "CONFIRMADA",
-            nfeKey = nfeKeyForConfirm
+            nfeAccessKey = nfeKeyForConfirm
         )
         // The local sale and TEF records were already saved as confirmed. A failure here is
         // swallowed, and printing and stock updates still run.

@@ -38,7 +38,7 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
                 val r = reader.read(chars, 0, minOf(chars.size, contentLength - read))
                 if (r == -1) break
                 builder.append(chars, 0, r)
-                read += r
+                read += String(chars, 0, r).toByteArray(StandardCharsets.UTF_8).size
             }
             builder.toString()
         } else ""
@@ -54,7 +54,7 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
                 server.sendResponse(output, 200, "text/html; charset=UTF-8", PdvWebHtml.html)
             }
             path == "/backoffice" -> {
-                server.sendResponse(output, 200, "text/html; charset=UTF-8", server.htmlDashboard)
+                server.sendResponse(output, 200, "text/html; charset=UTF-8", server.getHtmlDashboard())
             }
             path == "/api/status" && method == "GET" -> {
                 server.handleGetStatus(output)
@@ -78,10 +78,10 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
                 server.handleGetSales(output)
             }
             path == "/sw.js" -> {
-                server.sendResponse(output, 200, "application/javascript; charset=UTF-8", server.serviceWorkerJs, mapOf("Cache-Control" to "no-cache"))
+                server.sendResponse(output, 200, "application/javascript; charset=UTF-8", server.getServiceWorkerJs(), mapOf("Cache-Control" to "no-cache"))
             }
             path == "/manifest.json" -> {
-                server.sendResponse(output, 200, "application/manifest+json; charset=UTF-8", server.manifestJson)
+                server.sendResponse(output, 200, "application/manifest+json; charset=UTF-8", server.getManifestJson())
             }
             path == "/api/ping" -> {
                 val obj = JSONObject().apply {
