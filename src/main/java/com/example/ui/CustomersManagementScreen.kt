@@ -2,11 +2,8 @@ package com.example.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
@@ -18,7 +15,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
 import com.example.data.Customer
 
 /**
@@ -55,47 +51,49 @@ fun CustomersManagementScreen(vm: PdvViewModel, state: PdvUiState) {
         onDismissRequest = { vm.closeModal() },
         title = { Text("Clientes") },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, modifier = Modifier.testTag("customer_name"))
-                TextButton(onClick = { docType.value = if (docType.value == "CPF") "CNPJ" else "CPF" }) { Text("Tipo: ${docType.value}") }
-                OutlinedTextField(docNumber.value, { docNumber.value = it }, label = { Text("Documento") }, modifier = Modifier.testTag("customer_doc"))
-                OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Telefone") }, modifier = Modifier.testTag("customer_phone"))
-                OutlinedTextField(email.value, { email.value = it }, label = { Text("E-mail") }, modifier = Modifier.testTag("customer_email"))
-                OutlinedTextField(address.value, { address.value = it }, label = { Text("Endereço") }, modifier = Modifier.testTag("customer_address"))
-                OutlinedTextField(creditLimit.value, { creditLimit.value = it }, label = { Text("Limite de crédito") }, modifier = Modifier.testTag("customer_limit"))
-                Row {
-                    Button(onClick = {
-                        vm.saveCustomer(
-                            (editing ?: Customer(name = "")).copy(
-                                name = name.value.trim(), docType = docType.value, docNumber = docNumber.value.trim(),
-                                phone = phone.value.trim(), email = email.value.trim(), address = address.value.trim(),
-                                creditLimit = creditLimit.value.replace(',', '.').toDoubleOrNull() ?: 0.0
-                            )
-                        )
-                        edit(null)
-                    }, modifier = Modifier.testTag("customer_save")) { Text(if (editing == null) "Cadastrar" else "Salvar") }
-                    if (editing != null) TextButton(onClick = { edit(null) }) { Text("Novo") }
-                }
-                if (editing != null) {
-                    Text("Dívida: ${formatCurrency(editing.currentDebt)}")
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        OutlinedTextField(payment.value, { payment.value = it }, label = { Text("Pagamento") }, modifier = Modifier.weight(1f).testTag("customer_payment"))
-                        Button(onClick = {
-                            vm.registerCrediarioPayment(editing, payment.value.replace(',', '.').toDoubleOrNull() ?: 0.0, "")
-                            payment.value = ""
-                        }) { Text("Receber") }
+            LazyColumn(Modifier.testTag("customers_list")) {
+                item {
+                    Column {
+                        OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, modifier = Modifier.testTag("customer_name"))
+                        TextButton(onClick = { docType.value = if (docType.value == "CPF") "CNPJ" else "CPF" }) { Text("Tipo: ${docType.value}") }
+                        OutlinedTextField(docNumber.value, { docNumber.value = it }, label = { Text("Documento") }, modifier = Modifier.testTag("customer_doc"))
+                        OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Telefone") }, modifier = Modifier.testTag("customer_phone"))
+                        OutlinedTextField(email.value, { email.value = it }, label = { Text("E-mail") }, modifier = Modifier.testTag("customer_email"))
+                        OutlinedTextField(address.value, { address.value = it }, label = { Text("Endereço") }, modifier = Modifier.testTag("customer_address"))
+                        OutlinedTextField(creditLimit.value, { creditLimit.value = it }, label = { Text("Limite de crédito") }, modifier = Modifier.testTag("customer_limit"))
+                        Row {
+                            Button(onClick = {
+                                vm.saveCustomer(
+                                    (editing ?: Customer(name = "")).copy(
+                                        name = name.value.trim(), docType = docType.value, docNumber = docNumber.value.trim(),
+                                        phone = phone.value.trim(), email = email.value.trim(), address = address.value.trim(),
+                                        creditLimit = creditLimit.value.replace(',', '.').toDoubleOrNull() ?: 0.0
+                                    )
+                                )
+                                edit(null)
+                            }, modifier = Modifier.testTag("customer_save")) { Text(if (editing == null) "Cadastrar" else "Salvar") }
+                            if (editing != null) TextButton(onClick = { edit(null) }) { Text("Novo") }
+                        }
+                        if (editing != null) {
+                            Text("Dívida: ${formatCurrency(editing.currentDebt)}")
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                OutlinedTextField(payment.value, { payment.value = it }, label = { Text("Pagamento") }, modifier = Modifier.weight(1f).testTag("customer_payment"))
+                                Button(onClick = {
+                                    vm.registerCrediarioPayment(editing, payment.value.replace(',', '.').toDoubleOrNull() ?: 0.0, "")
+                                    payment.value = ""
+                                }) { Text("Receber") }
+                            }
+                        }
                     }
                 }
-                LazyColumn(Modifier.heightIn(max = 240.dp)) {
-                    items(state.customersList) { c ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Column(Modifier.weight(1f)) {
-                                Text(c.name)
-                                Text("${c.docType}: ${c.docNumber} | Dívida: ${formatCurrency(c.currentDebt)}")
-                            }
-                            TextButton(onClick = { edit(c) }, modifier = Modifier.testTag("customer_edit_${c.id}")) { Text("Editar") }
-                            TextButton(onClick = { vm.deleteCustomer(c) }, modifier = Modifier.testTag("customer_delete_${c.id}")) { Text("Excluir") }
+                items(state.customersList) { c ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Column(Modifier.weight(1f)) {
+                            Text(c.name)
+                            Text("${c.docType}: ${c.docNumber} | Dívida: ${formatCurrency(c.currentDebt)}")
                         }
+                        TextButton(onClick = { edit(c) }, modifier = Modifier.testTag("customer_edit_${c.id}")) { Text("Editar") }
+                        TextButton(onClick = { vm.deleteCustomer(c) }, modifier = Modifier.testTag("customer_delete_${c.id}")) { Text("Excluir") }
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package com.example.ui
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
@@ -23,7 +25,7 @@ fun FiscalDanfeScreen(vm: PdvViewModel, state: PdvUiState, invoice: FiscalInvoic
         onDismissRequest = { vm.closeModal() },
         title = { Text("DANFE NFC-e #${invoice.number} Série ${invoice.serie}") },
         text = {
-            Column {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
                 Text("Chave de Acesso:")
                 Text(NfeEngine.formatAccessKey(invoice.accessKey), fontWeight = FontWeight.Bold, modifier = Modifier.testTag("danfeAccessKey"))
                 receiptItems.forEach { Text("${it.qty}x ${it.product.name}  ${formatCurrency(it.total)}") }

@@ -96,7 +96,7 @@ fun LogisticsManagementScreen(vm: PdvViewModel, state: PdvUiState) {
                             clear()
                         }, modifier = Modifier.testTag("delivery_add")) { Text("Despachar entrega") }
                         LazyColumn(Modifier.heightIn(max = 320.dp)) {
-                            items(state.deliveryOrders, key = { it.id }) { o ->
+                            items(state.deliveryOrders) { o ->
                                 Column {
                                     Text("#${o.saleNumber} ${o.customerName} — ${formatCurrency(o.orderTotal + o.deliveryFee)}", fontWeight = FontWeight.Bold)
                                     Text("${o.address} (${o.neighborhood}) | ${o.courierName} | ${o.createdAt}")

@@ -2,7 +2,6 @@ package com.example.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
@@ -16,7 +15,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
 
 /**
  * Operator list with delete (deleteOperator), and name, role and PIN for saveOperator.
@@ -32,21 +30,23 @@ fun OperatorManagementScreen(vm: PdvViewModel, state: PdvUiState) {
         onDismissRequest = { vm.closeModal() },
         title = { Text("Operadores") },
         text = {
-            Column {
-                OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, modifier = Modifier.testTag("operator_name"))
-                TextButton(onClick = { role.value = roles[(roles.indexOf(role.value) + 1) % roles.size] }) { Text("Perfil: ${role.value}") }
-                OutlinedTextField(pin.value, { pin.value = it }, label = { Text("PIN") }, modifier = Modifier.testTag("operator_pin"))
-                Button(onClick = {
-                    vm.saveOperator(name.value, role.value, pin.value)
-                    name.value = ""
-                    pin.value = ""
-                }, modifier = Modifier.testTag("operator_save")) { Text("Cadastrar") }
-                LazyColumn(Modifier.heightIn(max = 240.dp)) {
-                    items(state.operators) { op ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text("${op.name} (${op.role})", Modifier.weight(1f))
-                            TextButton(onClick = { vm.deleteOperator(op) }, modifier = Modifier.testTag("operator_delete_${op.id}")) { Text("Excluir") }
-                        }
+            LazyColumn(Modifier.testTag("operators_list")) {
+                item {
+                    Column {
+                        OutlinedTextField(name.value, { name.value = it }, label = { Text("Nome") }, modifier = Modifier.testTag("operator_name"))
+                        TextButton(onClick = { role.value = roles[(roles.indexOf(role.value) + 1) % roles.size] }) { Text("Perfil: ${role.value}") }
+                        OutlinedTextField(pin.value, { pin.value = it }, label = { Text("PIN") }, modifier = Modifier.testTag("operator_pin"))
+                        Button(onClick = {
+                            vm.saveOperator(name.value, role.value, pin.value)
+                            name.value = ""
+                            pin.value = ""
+                        }, modifier = Modifier.testTag("operator_save")) { Text("Cadastrar") }
+                    }
+                }
+                items(state.operators) { op ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text("${op.name} (${op.role})", Modifier.weight(1f))
+                        TextButton(onClick = { vm.deleteOperator(op) }, modifier = Modifier.testTag("operator_delete_${op.id}")) { Text("Excluir") }
                     }
                 }
             }

@@ -872,6 +872,8 @@ class PdvViewModel(application: Application) : AndroidViewModel(application) {
 
         viewModelScope.launch {
             finishSale(currentCart, saleNumber, operatorName, method, total, fiscalEnabled, company)
+            // Cleared only now: the NFC-e emitted above reads the CPF
+            _customerCpfForNfe.value = ""
 
             // Trigger a discrete backup once the checkout is stored
             AutoBackupManager.triggerDiscreteBackup(
@@ -882,7 +884,6 @@ class PdvViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         _cart.value = emptyList()
-        _customerCpfForNfe.value = ""
         _isNfceSelectedForSale.value = false
 
         // Logic for PIX QR Code if selected
@@ -1053,6 +1054,8 @@ class PdvViewModel(application: Application) : AndroidViewModel(application) {
 
         viewModelScope.launch {
             finalizeTefSale(currentCart, saleNumber, operatorName, method, total, tefRequest, tefResponse, company, fiscalEnabled)
+            // Cleared only now: the NFC-e emitted above reads the CPF
+            _customerCpfForNfe.value = ""
 
             AutoBackupManager.triggerDiscreteBackup(
                 getApplication<Application>(),
@@ -1062,7 +1065,6 @@ class PdvViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         _cart.value = emptyList()
-        _customerCpfForNfe.value = ""
         _isNfceSelectedForSale.value = false
 
         // Auto-print the receipt when enabled and no NFC-e emission was requested

@@ -46,7 +46,7 @@ fun ReceiptScreen(vm: PdvViewModel, state: PdvUiState, receipt: SaleReceipt) {
                 }) { Text("Imprimir na Térmica") }
                 Button(onClick = { PrintHelper.printReceipt(context, receipt) }) { Text("Imprimir / PDF") }
                 Button(onClick = { PrintHelper.shareReceiptText(context, receipt) }) { Text("Compartilhar") }
-                Button(onClick = { vm.emitNfceForReceipt(receipt, state.customerCpfForNfe) }) { Text("Emitir NFC-e") }
+                Button(onClick = { vm.emitNfceForReceipt(receipt) }) { Text("Emitir NFC-e") }
             }
         },
         confirmButton = { TextButton(onClick = { vm.closeModal() }) { Text("Fechar") } }

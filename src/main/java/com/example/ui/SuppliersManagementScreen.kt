@@ -2,11 +2,8 @@ package com.example.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
@@ -18,7 +15,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
 import com.example.data.Supplier
 
 /**
@@ -52,37 +48,39 @@ fun SuppliersManagementScreen(vm: PdvViewModel, state: PdvUiState) {
         onDismissRequest = { vm.closeModal() },
         title = { Text("Fornecedores") },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(companyName.value, { companyName.value = it }, label = { Text("Razão social") }, modifier = Modifier.testTag("supplier_name"))
-                OutlinedTextField(tradeName.value, { tradeName.value = it }, label = { Text("Nome fantasia") }, modifier = Modifier.testTag("supplier_trade"))
-                TextButton(onClick = { docType.value = if (docType.value == "CNPJ") "CPF" else "CNPJ" }) { Text("Tipo: ${docType.value}") }
-                OutlinedTextField(docNumber.value, { docNumber.value = it }, label = { Text("Documento") }, modifier = Modifier.testTag("supplier_doc"))
-                OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Telefone") }, modifier = Modifier.testTag("supplier_phone"))
-                OutlinedTextField(email.value, { email.value = it }, label = { Text("E-mail") }, modifier = Modifier.testTag("supplier_email"))
-                OutlinedTextField(address.value, { address.value = it }, label = { Text("Endereço") }, modifier = Modifier.testTag("supplier_address"))
-                Row {
-                    Button(onClick = {
-                        vm.saveSupplier(
-                            (editing ?: Supplier(companyName = "")).copy(
-                                companyName = companyName.value.trim(), tradeName = tradeName.value.trim(), docType = docType.value,
-                                docNumber = docNumber.value.trim(), phone = phone.value.trim(), email = email.value.trim(),
-                                address = address.value.trim()
-                            )
-                        )
-                        edit(null)
-                    }, modifier = Modifier.testTag("supplier_save")) { Text(if (editing == null) "Cadastrar" else "Salvar") }
-                    if (editing != null) TextButton(onClick = { edit(null) }) { Text("Novo") }
-                }
-                LazyColumn(Modifier.heightIn(max = 240.dp)) {
-                    items(state.suppliersList) { s ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Column(Modifier.weight(1f)) {
-                                Text(s.companyName)
-                                Text("${s.docType}: ${s.docNumber} | ${s.phone}")
-                            }
-                            TextButton(onClick = { edit(s) }, modifier = Modifier.testTag("supplier_edit_${s.id}")) { Text("Editar") }
-                            TextButton(onClick = { vm.deleteSupplier(s) }, modifier = Modifier.testTag("supplier_delete_${s.id}")) { Text("Excluir") }
+            LazyColumn(Modifier.testTag("suppliers_list")) {
+                item {
+                    Column {
+                        OutlinedTextField(companyName.value, { companyName.value = it }, label = { Text("Razão social") }, modifier = Modifier.testTag("supplier_name"))
+                        OutlinedTextField(tradeName.value, { tradeName.value = it }, label = { Text("Nome fantasia") }, modifier = Modifier.testTag("supplier_trade"))
+                        TextButton(onClick = { docType.value = if (docType.value == "CNPJ") "CPF" else "CNPJ" }) { Text("Tipo: ${docType.value}") }
+                        OutlinedTextField(docNumber.value, { docNumber.value = it }, label = { Text("Documento") }, modifier = Modifier.testTag("supplier_doc"))
+                        OutlinedTextField(phone.value, { phone.value = it }, label = { Text("Telefone") }, modifier = Modifier.testTag("supplier_phone"))
+                        OutlinedTextField(email.value, { email.value = it }, label = { Text("E-mail") }, modifier = Modifier.testTag("supplier_email"))
+                        OutlinedTextField(address.value, { address.value = it }, label = { Text("Endereço") }, modifier = Modifier.testTag("supplier_address"))
+                        Row {
+                            Button(onClick = {
+                                vm.saveSupplier(
+                                    (editing ?: Supplier(companyName = "")).copy(
+                                        companyName = companyName.value.trim(), tradeName = tradeName.value.trim(), docType = docType.value,
+                                        docNumber = docNumber.value.trim(), phone = phone.value.trim(), email = email.value.trim(),
+                                        address = address.value.trim()
+                                    )
+                                )
+                                edit(null)
+                            }, modifier = Modifier.testTag("supplier_save")) { Text(if (editing == null) "Cadastrar" else "Salvar") }
+                            if (editing != null) TextButton(onClick = { edit(null) }) { Text("Novo") }
                         }
+                    }
+                }
+                items(state.suppliersList) { s ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Column(Modifier.weight(1f)) {
+                            Text(s.companyName)
+                            Text("${s.docType}: ${s.docNumber} | ${s.phone}")
+                        }
+                        TextButton(onClick = { edit(s) }, modifier = Modifier.testTag("supplier_edit_${s.id}")) { Text("Editar") }
+                        TextButton(onClick = { vm.deleteSupplier(s) }, modifier = Modifier.testTag("supplier_delete_${s.id}")) { Text("Excluir") }
                     }
                 }
             }

@@ -2,11 +2,8 @@ package com.example.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
@@ -22,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
 import com.example.tef.TefEngine
 import com.example.tef.TefProvider
 import kotlinx.coroutines.launch
@@ -54,40 +50,42 @@ fun TefManagerScreen(vm: PdvViewModel, state: PdvUiState) {
         onDismissRequest = { vm.closeModal() },
         title = { Text("Gerenciador TEF") },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text("TEF ativo")
-                    Switch(enabled.value, { enabled.value = it }, Modifier.testTag("tef_enabled"))
-                }
-                TefProvider.entries.forEach { p ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        RadioButton(provider.value == p.displayName, {
-                            provider.value = p.displayName
-                            port.value = p.defaultPort.toString()
-                        }, Modifier.testTag("tef_provider_${p.name}"))
-                        Text(p.displayName)
+            LazyColumn(Modifier.testTag("tef_list")) {
+                item {
+                    Column {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text("TEF ativo")
+                            Switch(enabled.value, { enabled.value = it }, Modifier.testTag("tef_enabled"))
+                        }
+                        TefProvider.entries.forEach { p ->
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                RadioButton(provider.value == p.displayName, {
+                                    provider.value = p.displayName
+                                    port.value = p.defaultPort.toString()
+                                }, Modifier.testTag("tef_provider_${p.name}"))
+                                Text(p.displayName)
+                            }
+                        }
+                        OutlinedTextField(ip.value, { ip.value = it }, label = { Text("IP do servidor") }, modifier = Modifier.testTag("tef_ip"))
+                        OutlinedTextField(port.value, { port.value = it }, label = { Text("Porta") }, modifier = Modifier.testTag("tef_port"))
+                        OutlinedTextField(companyCode.value, { companyCode.value = it }, label = { Text("Código da empresa") }, modifier = Modifier.testTag("tef_company_code"))
+                        OutlinedTextField(terminalId.value, { terminalId.value = it }, label = { Text("Terminal") }, modifier = Modifier.testTag("tef_terminal"))
+                        Row {
+                            Button(onClick = { vm.saveCompanyConfig(edited()) }, modifier = Modifier.testTag("tef_save")) { Text("Salvar") }
+                            TextButton(onClick = {
+                                val edited = edited()
+                                scope.launch { testResult.value = TefEngine.getClient(context, edited.tefProvider).testConnection(edited).message }
+                            }, modifier = Modifier.testTag("tef_test")) { Text("Testar conexão") }
+                        }
+                        if (testResult.value.isNotEmpty()) Text(testResult.value)
                     }
                 }
-                OutlinedTextField(ip.value, { ip.value = it }, label = { Text("IP do servidor") }, modifier = Modifier.testTag("tef_ip"))
-                OutlinedTextField(port.value, { port.value = it }, label = { Text("Porta") }, modifier = Modifier.testTag("tef_port"))
-                OutlinedTextField(companyCode.value, { companyCode.value = it }, label = { Text("Código da empresa") }, modifier = Modifier.testTag("tef_company_code"))
-                OutlinedTextField(terminalId.value, { terminalId.value = it }, label = { Text("Terminal") }, modifier = Modifier.testTag("tef_terminal"))
-                Row {
-                    Button(onClick = { vm.saveCompanyConfig(edited()) }, modifier = Modifier.testTag("tef_save")) { Text("Salvar") }
-                    TextButton(onClick = {
-                        val edited = edited()
-                        scope.launch { testResult.value = TefEngine.getClient(context, edited.tefProvider).testConnection(edited).message }
-                    }, modifier = Modifier.testTag("tef_test")) { Text("Testar conexão") }
-                }
-                if (testResult.value.isNotEmpty()) Text(testResult.value)
-                LazyColumn(Modifier.heightIn(max = 240.dp)) {
-                    items(state.tefTransactions) { t ->
-                        Column {
-                            Text("${t.status} ${formatCurrency(t.amount)} ${t.cardBrand} NSU ${t.nsu} Aut ${t.authorizationCode}")
-                            Row {
-                                TextButton(onClick = { vm.cancelTefTransaction(t.nsu, t.authorizationCode, t.amount) }, modifier = Modifier.testTag("tef_reverse_${t.id}")) { Text("Estornar") }
-                                TextButton(onClick = { vm.reprintTefReceipt(t.nsu) }, modifier = Modifier.testTag("tef_reprint_${t.id}")) { Text("Reimprimir") }
-                            }
+                items(state.tefTransactions) { t ->
+                    Column {
+                        Text("${t.status} ${formatCurrency(t.amount)} ${t.cardBrand} NSU ${t.nsu} Aut ${t.authorizationCode}")
+                        Row {
+                            TextButton(onClick = { vm.cancelTefTransaction(t.nsu, t.authorizationCode, t.amount) }, modifier = Modifier.testTag("tef_reverse_${t.id}")) { Text("Estornar") }
+                            TextButton(onClick = { vm.reprintTefReceipt(t.nsu) }, modifier = Modifier.testTag("tef_reprint_${t.id}")) { Text("Reimprimir") }
                         }
                     }
                 }
