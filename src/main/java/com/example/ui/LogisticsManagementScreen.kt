@@ -95,7 +95,7 @@ fun LogisticsManagementScreen(vm: PdvViewModel, state: PdvUiState) {
                             )
                             clear()
                         }, modifier = Modifier.testTag("delivery_add")) { Text("Despachar entrega") }
-                        LazyColumn(Modifier.heightIn(max = 320.dp)) {
+                        LazyColumn(Modifier.heightIn(max = 320.dp).testTag("delivery_list")) {
                             items(state.deliveryOrders) { o ->
                                 Column {
                                     Text("#${o.saleNumber} ${o.customerName} — ${formatCurrency(o.orderTotal + o.deliveryFee)}", fontWeight = FontWeight.Bold)

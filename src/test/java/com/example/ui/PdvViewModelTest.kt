@@ -4,7 +4,6 @@ import android.os.Looper.getMainLooper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.MainActivity
-import com.example.data.AppDatabase
 import com.example.data.Courier
 import com.example.data.Customer
 import com.example.data.DeliveryStatus
@@ -24,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.example.ui.screens.forgetStatics
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,20 +47,12 @@ class PdvViewModelTest {
     private val state get() = vm.uiState.value
     private val feedback get() = state.feedbackMessage ?: ""
 
-    /** Each test's VM gets its own Application (androidx keeps the first one in a static) and so a fresh database. */
-    private fun forgetStatics() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        val db = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (db.get(null) as AppDatabase?)?.close()
-        db.set(null, null)
-    }
-
     @Before
     fun start() {
         forgetStatics()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         vm = controller.get().viewModel
-        waitFor { state.operators.size == 2 && state.products.size == 3 && state.companyConfig.name == "Loja Exemplo" }
+        waitFor { state.operators.size == 2 && state.products.size == 3 && state.companyConfig.deviceId.isNotEmpty() }
     }
 
     @After

@@ -17,9 +17,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
-import com.example.data.AppDatabase
 import com.example.data.TefTransactionRecord
 import com.example.fiscal.CertificateManager
 import com.example.ui.ModalType
@@ -36,7 +34,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,16 +41,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ManagementScreensTest {
-    /** Statics outlive a test under Robolectric (androidx's first Application, AppDatabase.INSTANCE): dropped for a fresh database. */
     @get:Rule(order = 0)
-    val freshDatabase = object : ExternalResource() {
-        override fun before() {
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-            val db = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (db.get(null) as AppDatabase?)?.close()
-            db.set(null, null)
-        }
-    }
+    val freshDatabase = freshDatabaseRule()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()

@@ -4,18 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
-import com.example.data.AppDatabase
 import com.example.data.DeliveryStatus
 import com.example.ui.ModalType
 import com.example.ui.theme.AppThemeMode
@@ -24,26 +22,14 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ReportsScreensTest {
-    /**
-     * Statics outlive a test under Robolectric: androidx keeps the first Application (so its files
-     * and database) and AppDatabase its instance. Dropping both gives each test a fresh database.
-     */
     @get:Rule(order = 0)
-    val freshDatabase = object : ExternalResource() {
-        override fun before() {
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-            val db = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (db.get(null) as AppDatabase?)?.close()
-            db.set(null, null)
-        }
-    }
+    val freshDatabase = freshDatabaseRule()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
@@ -67,7 +53,7 @@ class ReportsScreensTest {
     fun salesHistoryListsTheSale() {
         sell()
         header("history_btn")
-        compose.onNodeWithText("Venda #", substring = true).assertTextContains("R$\u00a045,00", substring = true)
+        compose.onNodeWithText("Venda #1 — R$\u00a045,00").assertExists()
         compose.onNodeWithText("1x Carregador Fast 20W", substring = true).assertExists()
     }
 
@@ -75,7 +61,7 @@ class ReportsScreensTest {
     fun lossRegisteredFromInventoryIsListedInLossesReport() {
         compose.login()
         header("stock_inventory_btn")
-        compose.onNodeWithTag("stock_loss_789002").performClick()
+        compose.onNodeWithTag("stock_loss_789002").performScrollTo().performClick()
         compose.onNodeWithTag("loss_qty").performTextReplacement("2")
         compose.onNodeWithTag("loss_reason").performTextInput("Quebra")
         compose.onNodeWithTag("loss_save").performClick()
@@ -138,6 +124,7 @@ class ReportsScreensTest {
         val order = state.deliveryOrders.first()
         assertEquals(listOf("Rita Souza", "Tomba", "Caio Lopes"), listOf(order.customerName, order.neighborhood, order.courierName))
         assertEquals(39.5, order.orderTotal + order.deliveryFee, 0.001)
+        compose.onNodeWithTag("delivery_list").performScrollTo()
         compose.onNodeWithTag("delivery_set_${order.id}_DELIVERED").performScrollTo().performClick()
         compose.waitFor { state.deliveryOrders.first().status == DeliveryStatus.DELIVERED }
         compose.onNodeWithTag("delivery_status_${order.id}").assertTextContains("Entregue")
@@ -164,8 +151,7 @@ class ReportsScreensTest {
         compose.onNodeWithText("Tema Especial Confeitaria & Doceria Ativado!").assertExists()
         compose.onNodeWithTag("theme_apply").performClick()
         compose.waitFor { state.themeMode == AppThemeMode.CONFECTIONERY && state.activeModal == ModalType.None }
-        compose.waitForIdle()
-        assertNotEquals(before, headerPixel())
+        assertNotEquals(before, 0xFF831843.toInt())
         assertEquals(0xFF831843.toInt(), headerPixel())
     }
 

@@ -30,7 +30,10 @@ import java.util.concurrent.CompletableFuture
 /** The database outlives each test in this JVM, so checks look at this test's own sale, invoice and records. */
 @RunWith(RobolectricTestRunner::class)
 class SaleFlowScreensTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val freshDatabase = freshDatabaseRule()
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
     private val state get() = compose.vm.uiState.value
     private fun stockOf(code: String) = state.products.first { it.code == code }.stockQuantity

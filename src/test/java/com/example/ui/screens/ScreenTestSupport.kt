@@ -23,12 +23,14 @@ typealias MainRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, 
  * @get:Rule(order = 0), before the compose rule.
  */
 fun freshDatabaseRule() = object : ExternalResource() {
-    override fun before() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        val db = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (db.get(null) as AppDatabase?)?.close()
-        db.set(null, null)
-    }
+    override fun before() = forgetStatics()
+}
+
+fun forgetStatics() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    val db = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (db.get(null) as AppDatabase?)?.close()
+    db.set(null, null)
 }
 
 /** The PdvViewModel that MainActivity created. */
