@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.DisposableEffect
@@ -45,7 +46,7 @@ class MainActivity : ComponentActivity() {
                 ObserverRemovalDisposable(lifecycleOwner, observer)
             }
             MyApplicationTheme(darkTheme = state.isDarkTheme, themeMode = state.themeMode) {
-                Box {
+                Surface(color = MaterialTheme.colorScheme.background) {
                     WatermarkBackground(watermarkText = state.companyConfig.watermark, isDark = state.isDarkTheme)
                     Column {
                         PdvHeader(
@@ -74,7 +75,7 @@ class MainActivity : ComponentActivity() {
                             onLockScreen = vm::logout,
                             onCycleTheme = vm::cycleThemeMode
                         )
-                        state.feedbackMessage?.let { msg ->
+                        state.feedbackMessage?.takeIf { state.activeModal == ModalType.None }?.let { msg ->
                             Snackbar(
                                 modifier = Modifier.padding(8.dp),
                                 action = { TextButton(onClick = vm::dismissFeedback) { Text("OK") } }

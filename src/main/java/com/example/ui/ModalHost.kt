@@ -1,9 +1,13 @@
 package com.example.ui
 
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 /**
- * Shows the active modal: a when over ModalType with no else branch, one line per case.
+ * Shows the active modal: a when over ModalType with no else branch, one line per case; over an
+ * open modal, the feedback message in a dialog of its own (with no modal, MainActivity's Snackbar shows it).
  */
 @Composable
 fun ModalHost(vm: PdvViewModel, state: PdvUiState) {
@@ -37,5 +41,12 @@ fun ModalHost(vm: PdvViewModel, state: PdvUiState) {
         ModalType.TefManager -> TefManagerScreen(vm, state)
         is ModalType.TefCheckout -> TefCheckoutScreen(vm, state, modal.amount, modal.items, modal.saleNumber)
         is ModalType.MasterPassPrompt -> MasterPassPromptScreen(vm, state, modal.action)
+    }
+    if (state.activeModal != ModalType.None) state.feedbackMessage?.let { msg ->
+        AlertDialog(
+            onDismissRequest = vm::dismissFeedback,
+            confirmButton = { TextButton(onClick = vm::dismissFeedback) { Text("OK") } },
+            text = { Text(msg) }
+        )
     }
 }

@@ -147,7 +147,7 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
             path == "/api/tef/reprint" && method == "POST" -> {
                 server.handleReprintTef(output, body)
             }
-            path == "/api/tef/test" && (method == "GET" || method == "POST") -> {
+            (path == "/api/tef/test" || path == "/api/tef/test-connection") && (method == "GET" || method == "POST") -> {
                 server.handleTestTefConnection(output)
             }
             (path == "/download-apk" || path == "/ShopTill.apk" || path == "/public/ShopTill.apk" || path == "/app-debug.apk") && method == "GET" -> {

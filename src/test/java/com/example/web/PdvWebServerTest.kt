@@ -8,6 +8,7 @@ import com.example.data.Customer
 import com.example.data.LossRecord
 import com.example.data.PdvRepository
 import com.example.data.Product
+import com.example.ui.screens.freshDatabaseRule
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,8 @@ import java.net.URL
 /** The server as the VM builds it (context + repository over the app's database), on a free loopback port. */
 @RunWith(RobolectricTestRunner::class)
 class PdvWebServerTest {
+    @get:Rule
+    val freshDatabase = freshDatabaseRule()
     private lateinit var repository: PdvRepository
     private lateinit var server: PdvWebServer
     private var port = 0
@@ -170,5 +174,7 @@ class PdvWebServerTest {
         assertEquals("CANCELADO", array("/api/tef/transactions").first { it.getString("nsu") == nsu }.getString("status"))
         assertTrue(json("POST", "/api/tef/reprint", """{"nsu":"$nsu"}""").getString("receipt").contains(nsu))
         assertTrue(json("GET", "/api/tef/test").getBoolean("online"))
+        val pinPad = json("POST", "/api/tef/test-connection")
+        assertTrue(pinPad.getBoolean("online") && pinPad.has("message") && pinPad.has("latencyMs"))
     }
 }

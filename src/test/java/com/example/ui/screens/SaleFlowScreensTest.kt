@@ -1,8 +1,12 @@
 package com.example.ui.screens
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -57,9 +61,19 @@ class SaleFlowScreensTest {
         return CompletableFuture.supplyAsync { server.use { s -> s.accept().use { it.getInputStream().readBytes() } } }
     }
 
+    /** A message raised inside modal [open] shows at once in a dialog over it; its OK dismisses it and the modal stays. */
+    private fun feedbackShowsOverModal(text: String, open: () -> Boolean) {
+        compose.waitFor { state.feedbackMessage?.contains(text) == true }
+        compose.onNode(hasText(text, substring = true) and hasAnyAncestor(isDialog())).assertIsDisplayed()
+        assertTrue(open())
+        compose.onNodeWithText("OK").performClick()
+        compose.waitFor { state.feedbackMessage == null }
+        assertTrue(open())
+    }
+
     @Test
     fun cashSaleEndsOnReceiptThatPrintsToThermalPrinter() {
-        compose.waitFor { state.products.isNotEmpty() }
+        compose.waitFor { state.products.any { it.code == "789002" } }
         val stockBefore = stockOf("789002")
         sell("Dinheiro")
         compose.waitFor { state.activeModal is ModalType.Receipt }
@@ -71,6 +85,11 @@ class SaleFlowScreensTest {
         assertTrue(String(printed.get(), Charsets.ISO_8859_1).contains("CUPOM NAO FISCAL"))
         compose.onNodeWithText("✅ Cupom enviado para a impressora térmica!").assertExists()
         compose.waitFor { state.salesHistory.any { it.saleNumber == receipt.saleNumber } && stockOf("789002") == stockBefore - 1 }
+        compose.vm.saveFiscalSettings(state.companyConfig.copy(ie = ""))
+        compose.waitFor { state.companyConfig.ie == "" && state.feedbackMessage != null }
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("Emitir NFC-e").performScrollTo().performClick()
+        feedbackShowsOverModal("Pendências fiscais") { state.activeModal is ModalType.Receipt }
     }
 
     /** Cash sale, then "Emitir NFC-e" on its receipt: the DANFE of the emitted invoice. */
@@ -162,7 +181,7 @@ class SaleFlowScreensTest {
         compose.onNodeWithText("Cancelar NFC-e #${invoice.number}").performClick()
         compose.onNodeWithTag("cancelJustification").performTextInput("curta")
         compose.onNodeWithText("Confirmar Cancelamento").performClick()
-        compose.waitFor { state.feedbackMessage?.contains("15 caracteres") == true }
+        feedbackShowsOverModal("15 caracteres") { state.activeModal == ModalType.FiscalManager }
         assertEquals(invoice.status, status())
         compose.onNodeWithText("Cancelar NFC-e #${invoice.number}").performClick()
         compose.onNodeWithTag("cancelJustification").performTextReplacement("Cliente desistiu da compra")
