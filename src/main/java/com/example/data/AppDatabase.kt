@@ -44,9 +44,10 @@ abstract class AppDatabase : RoomDatabase() {
             context: Context,
             scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
         ): AppDatabase {
-            // The cached instance is returned without taking the lock; the builder runs only while
-            // it is null.
+            // The cached instance is returned without taking the lock; inside it INSTANCE is read
+            // again, so a thread that waited for the lock reuses the instance built meanwhile.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

@@ -24,7 +24,7 @@ interface PdvDao {
      * With no ORDER BY, LIMIT 1 returns any one matching row if several products share a barcode.
      * It returns null when none match.
      */
-    @Query("SELECT * FROM products WHERE barcode = :code LIMIT 1")
+    @Query("SELECT * FROM products WHERE code = :code LIMIT 1")
     suspend fun getProductByCode(code: String): Product?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -66,21 +66,21 @@ interface PdvDao {
     suspend fun saveCompanyConfig(config: CompanyConfig)
 
     /**
-     * Rows are sorted by date first. Time only orders rows that share a date.
+     * Rows are sorted by their timestamp, newest first.
      */
-    @Query("SELECT * FROM sales ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM sales ORDER BY timestamp DESC")
     suspend fun getSalesList(): List<SaleRecord>
 
-    @Query("SELECT * FROM sales ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM sales ORDER BY timestamp DESC")
     fun getAllSales(): Flow<List<SaleRecord>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertSale(sale: SaleRecord): Long
 
-    @Query("SELECT * FROM losses ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM losses ORDER BY timestamp DESC")
     suspend fun getLossesList(): List<LossRecord>
 
-    @Query("SELECT * FROM losses ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM losses ORDER BY timestamp DESC")
     fun getAllLosses(): Flow<List<LossRecord>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -104,10 +104,10 @@ interface PdvDao {
     @Query("SELECT * FROM customers WHERE id = :id LIMIT 1")
     suspend fun getCustomerById(id: Long): Customer?
 
-    @Query("SELECT * FROM suppliers ORDER BY name ASC")
+    @Query("SELECT * FROM suppliers ORDER BY companyName ASC")
     suspend fun getSuppliersList(): List<Supplier>
 
-    @Query("SELECT * FROM suppliers ORDER BY name ASC")
+    @Query("SELECT * FROM suppliers ORDER BY companyName ASC")
     fun getAllSuppliers(): Flow<List<Supplier>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -119,34 +119,34 @@ interface PdvDao {
     @Delete
     suspend fun deleteSupplier(supplier: Supplier)
 
-    @Query("SELECT * FROM crediario_records ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM crediario_records ORDER BY timestamp DESC")
     fun getAllCrediarioRecords(): Flow<List<CrediarioRecord>>
 
-    @Query("SELECT * FROM crediario_records WHERE customerId = :customerId ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM crediario_records WHERE customerId = :customerId ORDER BY timestamp DESC")
     fun getCrediarioRecordsForCustomer(customerId: Long): Flow<List<CrediarioRecord>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertCrediarioRecord(record: CrediarioRecord): Long
 
     /**
-     * saleNumber is a third sort key, used only when two invoices share both date and time.
+     * saleNumber is a second sort key, used only when two invoices share a timestamp.
      */
-    @Query("SELECT * FROM fiscal_invoice_records ORDER BY date DESC, time DESC, saleNumber DESC")
+    @Query("SELECT * FROM fiscal_invoices ORDER BY timestamp DESC, saleNumber DESC")
     suspend fun getFiscalInvoicesList(): List<FiscalInvoiceRecord>
 
-    @Query("SELECT * FROM fiscal_invoice_records ORDER BY date DESC, time DESC, saleNumber DESC")
+    @Query("SELECT * FROM fiscal_invoices ORDER BY timestamp DESC, saleNumber DESC")
     fun getAllFiscalInvoices(): Flow<List<FiscalInvoiceRecord>>
 
     /**
      * Returns null when no invoice has this id.
      */
-    @Query("SELECT * FROM fiscal_invoice_records WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM fiscal_invoices WHERE id = :id LIMIT 1")
     suspend fun getFiscalInvoiceById(id: Long): FiscalInvoiceRecord?
 
-    @Query("SELECT * FROM fiscal_invoice_records WHERE saleNumber = :saleNumber ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM fiscal_invoices WHERE saleNumber = :saleNumber ORDER BY id DESC LIMIT 1")
     suspend fun getFiscalInvoiceBySaleNumber(saleNumber: Int): FiscalInvoiceRecord?
 
-    @Query("SELECT * FROM fiscal_invoice_records WHERE accessKey = :key ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM fiscal_invoices WHERE accessKey = :key ORDER BY id DESC LIMIT 1")
     suspend fun getFiscalInvoiceByAccessKey(key: String): FiscalInvoiceRecord?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -170,10 +170,10 @@ interface PdvDao {
     @Query("SELECT * FROM products WHERE id = :id LIMIT 1")
     suspend fun getProductById(id: Long): Product?
 
-    @Query("SELECT * FROM tef_transactions ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM tef_transactions ORDER BY timestamp DESC")
     suspend fun getTefTransactionsList(): List<TefTransactionRecord>
 
-    @Query("SELECT * FROM tef_transactions ORDER BY date DESC, time DESC")
+    @Query("SELECT * FROM tef_transactions ORDER BY timestamp DESC")
     fun getAllTefTransactions(): Flow<List<TefTransactionRecord>>
 
     /**

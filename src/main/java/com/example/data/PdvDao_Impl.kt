@@ -1671,13 +1671,13 @@ public class PdvDao_Impl(
   }
 
   /**
-   * This Flow re-emits the whole sales table, newest id first. Collectors receive a new list on
+   * This Flow re-emits the whole sales table, newest timestamp first. Collectors receive a new list on
    * each change, not a diff.
    */
   public override fun getAllSales(): Flow<List<SaleRecord>> {
     // A higher id comes first. This follows insertion order only while ids are assigned
     // increasing, and it ignores the timestamp column.
-    val _sql: String = "SELECT * FROM sales ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM sales ORDER BY timestamp DESC"
     // The lambda re-runs whenever Room invalidates the "sales" table, so every committed insert,
     // update or delete there emits a fresh full list. Changes to other tables never re-trigger it,
     // even if they relate to sales. The false argument means the read does not run inside a
@@ -1740,7 +1740,7 @@ public class PdvDao_Impl(
    * observe later changes.
    */
   public override suspend fun getSalesList(): List<SaleRecord> {
-    val _sql: String = "SELECT * FROM sales ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM sales ORDER BY timestamp DESC"
     // The true argument marks the work as read-only and false means no transaction. A caller that
     // needs this list to agree with another read has to wrap both calls in its own transaction.
     return performSuspending(__db, true, false) { _connection ->
@@ -1781,12 +1781,12 @@ public class PdvDao_Impl(
   }
 
   /**
-   * This Flow re-emits the whole losses table, newest id first, after each committed change to
+   * This Flow re-emits the whole losses table, newest timestamp first, after each committed change to
    * "losses".
    */
   public override fun getAllLosses(): Flow<List<LossRecord>> {
     // A higher id comes first, as with sales; timestamp plays no part in the order.
-    val _sql: String = "SELECT * FROM losses ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM losses ORDER BY timestamp DESC"
     return createFlow(__db, false, arrayOf("losses")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -1837,7 +1837,7 @@ public class PdvDao_Impl(
    * not observe later changes.
    */
   public override suspend fun getLossesList(): List<LossRecord> {
-    val _sql: String = "SELECT * FROM losses ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM losses ORDER BY timestamp DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -2419,8 +2419,8 @@ public class PdvDao_Impl(
   }
 
   override fun getAllCrediarioRecords(): Flow<List<CrediarioRecord>> {
-    // Rows are ordered by id, highest first.
-    val _sql: String = "SELECT * FROM crediario_records ORDER BY id DESC"
+    // Rows are ordered by timestamp, newest first.
+    val _sql: String = "SELECT * FROM crediario_records ORDER BY timestamp DESC"
     // Re-queries on every write to crediario_records. Each emission is a complete new list, not a
     // diff.
     return createFlow(__db, false, arrayOf("crediario_records")) { _connection ->
@@ -2481,7 +2481,7 @@ public class PdvDao_Impl(
   override fun getCrediarioRecordsForCustomer(customerId: Long): Flow<List<CrediarioRecord>> {
     // The single placeholder takes customerId. Records for other customers are filtered out in
     // SQL, not in Kotlin.
-    val _sql: String = "SELECT * FROM crediario_records WHERE customerId = ? ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM crediario_records WHERE customerId = ? ORDER BY timestamp DESC"
     // Only the table is observed, not the row filter. Any write to crediario_records, even for
     // another customer, re-runs this query and emits a fresh list.
     return createFlow(__db, false, arrayOf("crediario_records")) { _connection ->
@@ -2699,7 +2699,7 @@ public class PdvDao_Impl(
   }
 
   override fun getAllFiscalInvoices(): Flow<List<FiscalInvoiceRecord>> {
-    val _sql: String = "SELECT * FROM fiscal_invoices ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM fiscal_invoices ORDER BY timestamp DESC, saleNumber DESC"
     return createFlow(__db, false, arrayOf("fiscal_invoices")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -2711,7 +2711,7 @@ public class PdvDao_Impl(
   }
 
   override suspend fun getFiscalInvoicesList(): List<FiscalInvoiceRecord> {
-    val _sql: String = "SELECT * FROM fiscal_invoices ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM fiscal_invoices ORDER BY timestamp DESC, saleNumber DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -2843,8 +2843,8 @@ public class PdvDao_Impl(
   }
 
   override fun getAllTefTransactions(): Flow<List<TefTransactionRecord>> {
-    // ORDER BY id DESC puts the highest id first. An empty table yields an empty list, not null.
-    val _sql: String = "SELECT * FROM tef_transactions ORDER BY id DESC"
+    // ORDER BY timestamp DESC puts the newest first. An empty table yields an empty list, not null.
+    val _sql: String = "SELECT * FROM tef_transactions ORDER BY timestamp DESC"
     // The flow re-runs this query, and emits a fresh list, whenever the tracked table
     // tef_transactions is invalidated. Writes to other tables, such as fiscal_invoices, never
     // trigger an emission here. The false argument means each run is not wrapped in a transaction.
@@ -2927,7 +2927,7 @@ public class PdvDao_Impl(
   }
 
   override suspend fun getTefTransactionsList(): List<TefTransactionRecord> {
-    val _sql: String = "SELECT * FROM tef_transactions ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM tef_transactions ORDER BY timestamp DESC"
     // This is the one-shot counterpart of getAllTefTransactions, using the same SQL and the same
     // row mapping. A change to the columns or their order must be made in both places.
     return performSuspending(__db, true, false) { _connection ->

@@ -410,7 +410,8 @@ object NfeEngine {
         sb.appendLine("""        <verProc>NovaCaixa 2.4.11</verProc>""")
         sb.appendLine("""      </ide>""")
         sb.appendLine("""      <emit>""")
-        sb.appendLine("""        <CNPJ>$cnpjClean</CNPJ>""")
+        val emitDigits = company.doc.filter { it.isDigit() }
+        sb.appendLine(if (emitDigits.length == 11) """        <CPF>$emitDigits</CPF>""" else """        <CNPJ>$cnpjClean</CNPJ>""")
         sb.appendLine("""        <xNome>${escapeXml(company.name)}</xNome>""")
         sb.appendLine("""        <xFant>${escapeXml(company.watermark.ifBlank { company.name })}</xFant>""")
         sb.appendLine("""        <enderEmit>""")
@@ -446,6 +447,12 @@ object NfeEngine {
 
         // Itens (det nItem)
         val defaultAliquot = 18.0
+        // ICMSTot sums the item values as written (rounded to cents), so totals match the items.
+        var totVBc = 0.0
+        var totVIcms = 0.0
+        var totVPis = 0.0
+        var totVCofins = 0.0
+        fun cents(v: Double) = Math.round(v * 100.0) / 100.0
         // nItem is 1-based and follows list order.
         var itemIdx = 0
         for (item in items) {
@@ -564,6 +571,8 @@ object NfeEngine {
                         sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", item.total)}</vBC>""")
                         sb.appendLine("""              <pICMS>${String.format(Locale.US, "%.2f", aliq)}</pICMS>""")
                         sb.appendLine("""              <vICMS>${String.format(Locale.US, "%.2f", vIcms)}</vICMS>""")
+                        totVBc += cents(item.total)
+                        totVIcms += cents(vIcms)
                         sb.appendLine("""            </ICMS00>""")
                     }
                     "20" -> {
@@ -581,6 +590,8 @@ object NfeEngine {
                         sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", vBcRed)}</vBC>""")
                         sb.appendLine("""              <pICMS>${String.format(Locale.US, "%.2f", aliq)}</pICMS>""")
                         sb.appendLine("""              <vICMS>${String.format(Locale.US, "%.2f", vIcms)}</vICMS>""")
+                        totVBc += cents(vBcRed)
+                        totVIcms += cents(vIcms)
                         sb.appendLine("""            </ICMS20>""")
                     }
                     "40", "41", "50" -> {
@@ -609,6 +620,8 @@ object NfeEngine {
                         sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", item.total)}</vBC>""")
                         sb.appendLine("""              <pICMS>${String.format(Locale.US, "%.2f", aliq)}</pICMS>""")
                         sb.appendLine("""              <vICMS>${String.format(Locale.US, "%.2f", vIcms)}</vICMS>""")
+                        totVBc += cents(item.total)
+                        totVIcms += cents(vIcms)
                         sb.appendLine("""            </ICMS90>""")
                     }
                     else -> {
@@ -622,6 +635,8 @@ object NfeEngine {
                         sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", item.total)}</vBC>""")
                         sb.appendLine("""              <pICMS>${String.format(Locale.US, "%.2f", aliq)}</pICMS>""")
                         sb.appendLine("""              <vICMS>${String.format(Locale.US, "%.2f", vIcms)}</vICMS>""")
+                        totVBc += cents(item.total)
+                        totVIcms += cents(vIcms)
                         sb.appendLine("""            </ICMS00>""")
                     }
                 }
@@ -636,6 +651,7 @@ object NfeEngine {
             // PISNT.
             if (pisCst in listOf("01", "02") && p.pisAliquot > 0.0) {
                 val vPisItem = item.total * (p.pisAliquot / 100.0)
+                totVPis += cents(vPisItem)
                 sb.appendLine("""            <PISAliq>""")
                 sb.appendLine("""              <CST>${pisCst}</CST>""")
                 sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", item.total)}</vBC>""")
@@ -661,6 +677,7 @@ object NfeEngine {
             // 04..09, and Outr with zeros for everything else.
             if (cofinsCst in listOf("01", "02") && p.cofinsAliquot > 0.0) {
                 val vCofinsItem = item.total * (p.cofinsAliquot / 100.0)
+                totVCofins += cents(vCofinsItem)
                 sb.appendLine("""            <COFINSAliq>""")
                 sb.appendLine("""              <CST>${cofinsCst}</CST>""")
                 sb.appendLine("""              <vBC>${String.format(Locale.US, "%.2f", item.total)}</vBC>""")
@@ -686,8 +703,8 @@ object NfeEngine {
         // Totais da Nota
         sb.appendLine("""      <total>""")
         sb.appendLine("""        <ICMSTot>""")
-        sb.appendLine("""          <vBC>0.00</vBC>""")
-        sb.appendLine("""          <vICMS>0.00</vICMS>""")
+        sb.appendLine("""          <vBC>${String.format(Locale.US, "%.2f", totVBc)}</vBC>""")
+        sb.appendLine("""          <vICMS>${String.format(Locale.US, "%.2f", totVIcms)}</vICMS>""")
         sb.appendLine("""          <vICMSDeson>0.00</vICMSDeson>""")
         sb.appendLine("""          <vFCP>0.00</vFCP>""")
         sb.appendLine("""          <vBCST>0.00</vBCST>""")
@@ -702,8 +719,8 @@ object NfeEngine {
         sb.appendLine("""          <vII>0.00</vII>""")
         sb.appendLine("""          <vIPI>0.00</vIPI>""")
         sb.appendLine("""          <vIPIDevol>0.00</vIPIDevol>""")
-        sb.appendLine("""          <vPIS>0.00</vPIS>""")
-        sb.appendLine("""          <vCOFINS>0.00</vCOFINS>""")
+        sb.appendLine("""          <vPIS>${String.format(Locale.US, "%.2f", totVPis)}</vPIS>""")
+        sb.appendLine("""          <vCOFINS>${String.format(Locale.US, "%.2f", totVCofins)}</vCOFINS>""")
         sb.appendLine("""          <vOutro>0.00</vOutro>""")
         sb.appendLine("""          <vNF>${String.format(Locale.US, "%.2f", totalAmount)}</vNF>""")
         sb.appendLine("""          <vTotTrib>${String.format(Locale.US, "%.2f", totalTaxAmount)}</vTotTrib>""")

@@ -463,14 +463,15 @@ class PrinterManager(private val context: Context) {
                 // Reached only when the SPP socket fails to connect or write. The hidden
                 // createRfcommSocket(int) method is looked up by reflection and opened on RFCOMM
                 // channel 1 directly, without an SDP lookup. The finally block below closes only
-                // the first socket and stream, so this socket is closed here after the write.
+                // the first socket and stream, so use closes this socket after the write or a failure.
                 val method = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
                 val fallbackSocket = method.invoke(device, 1) as BluetoothSocket
-                fallbackSocket.connect()
-                val os = fallbackSocket.outputStream
-                os.write(bytes)
-                os.flush()
-                fallbackSocket.close()
+                fallbackSocket.use {
+                    fallbackSocket.connect()
+                    val os = fallbackSocket.outputStream
+                    os.write(bytes)
+                    os.flush()
+                }
                 PrintResult.Success
             } catch (e2: Exception) {
                 // The message carries the first SPP failure (e), not the fallback failure (e2).

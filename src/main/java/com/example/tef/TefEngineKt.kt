@@ -25,7 +25,8 @@ internal fun generateReceiptText(
     val amountText = String.format(Locale("pt", "BR"), "R$ %.2f", request.amount)
     val viaText = if (isClient) "VIA DO CLIENTE" else "VIA DO ESTABELECIMENTO"
     
-    // Installments above 1 print as e.g. "3x"; 0 or 1 print À VISTA.
+    // Installments above 1 print as e.g. "3x"; 0 or 1 print À VISTA. The card number is not
+    // known here, so every digit stays masked.
     return """
         ========================================
                COMPROVANTE TEF - $viaText
@@ -40,7 +41,7 @@ internal fun generateReceiptText(
         MODALIDADE: ${if (request.installments > 1) "${request.installments}x" else "À VISTA"}
         VALOR: $amountText
         
-        CARTAO: **** **** **** 4819
+        CARTAO: **** **** **** ****
         BANDEIRA: $brand
         ADQUIRENTE: $acquirer
         AUTORIZACAO: $authCode

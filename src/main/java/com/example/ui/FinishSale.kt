@@ -3,6 +3,7 @@ package com.example.ui
 import com.example.data.CompanyConfig
 import com.example.data.SaleRecord
 import com.example.fiscal.NfeEngine
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun PdvViewModel.finishSale(
     currentCart: List<CartItem>,
@@ -27,8 +28,9 @@ internal suspend fun PdvViewModel.finishSale(
     
     // Register Fiscal Invoice if fiscal option active
     if (isFiscalRequested) {
-        // The sale is already inserted at this point. Any exception from emitting, saving or
-        // printing still advances the sale counter, so the next sale never reuses saleNum.
+        // The sale is already inserted at this point. Any exception from emitting or saving
+        // still advances the sale counter, so the next sale never reuses saleNum. Printing runs
+        // apart, so its failure cannot undo the advanced invoice number.
         try {
             val fiscalResult = NfeEngine.emitFiscalInvoice(
                 company,
@@ -49,15 +51,17 @@ internal suspend fun PdvViewModel.finishSale(
                 repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1, nextNfeNumber = fiscalInvoice.number + 1))
                 // Auto print fiscal receipt if enabled
                 if (printerManager.config.autoPrint) {
-                    printerManager.printFiscalDanfe(company, fiscalInvoice, currentCart)
+                    runCatching { printerManager.printFiscalDanfe(company, fiscalInvoice, currentCart) }
                 }
             } else {
                 // Fall back to pure sale counter update
                 repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1))
             }
         } catch (e: Exception) {
-            // On failure, still advance the sale counter
+            if (e is CancellationException) throw e
+            // On failure, still advance the sale counter, and tell the operator
             repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1))
+            _feedbackMessage.value = "⚠️ Venda #$saleNum gravada sem NFC-e: ${e.message}"
         }
     } else {
         // Just increment sale counter

@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Inventory
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.PersonSearch
 import androidx.compose.material.icons.filled.PointOfSale
@@ -292,6 +293,18 @@ fun PdvHeader(
                             onClick = onOpenSupport,
                             testTag = "support_btn"
                         )
+                        HeaderActionChip(
+                            icon = Icons.Default.Palette,
+                            label = "${themeMode.iconEmoji} ${themeMode.label}",
+                            onClick = onCycleTheme,
+                            testTag = "cycle_theme_btn"
+                        )
+                        HeaderActionChip(
+                            icon = Icons.Default.Palette,
+                            label = "Temas",
+                            onClick = onOpenThemeSelector,
+                            testTag = "theme_selector_btn"
+                        )
                     }
                 }
             } else {
@@ -451,6 +464,18 @@ fun PdvHeader(
                             label = "Suporte",
                             onClick = onOpenSupport,
                             testTag = "support_btn"
+                        )
+                        HeaderActionChip(
+                            icon = Icons.Default.Palette,
+                            label = "${themeMode.iconEmoji} ${themeMode.label}",
+                            onClick = onCycleTheme,
+                            testTag = "cycle_theme_btn"
+                        )
+                        HeaderActionChip(
+                            icon = Icons.Default.Palette,
+                            label = "Temas",
+                            onClick = onOpenThemeSelector,
+                            testTag = "theme_selector_btn"
                         )
                     }
                 }

@@ -78,7 +78,8 @@ internal suspend fun PdvViewModel.finalizeTefSale(
                 // comes from the issued one, so invoice 120 sets it to 121.
                 repository.saveCompanyConfig(company.copy(nextSaleNumber = saleNum + 1, nextNfeNumber = inv.number + 1))
                 if (printerManager.config.autoPrint) {
-                    printerManager.printFiscalDanfe(company, inv, currentCart)
+                    // Printing runs apart, so its failure cannot undo the advanced invoice number.
+                    runCatching { printerManager.printFiscalDanfe(company, inv, currentCart) }
                 }
             } else {
                 // If emission fails or returns no invoice, only the sale number advances. The NF-e
@@ -93,7 +94,7 @@ internal suspend fun PdvViewModel.finalizeTefSale(
     }
 
     // 4. Confirma pagamento no sistema TEF
-    try {
+    val confirmed = try {
         val client = TefEngine.getClient(getApplication(), company.tefProvider)
         val confirmReq = TefConfirmationRequest(
             transactionId = tefResponse.transactionId,
@@ -102,10 +103,14 @@ internal suspend fun PdvViewModel.finalizeTefSale(
             status = "CONFIRMADA",
             nfeAccessKey = nfeKeyForConfirm
         )
-        // The local sale and TEF records were already saved as confirmed. A failure here is
-        // swallowed, and printing and stock updates still run.
+        // The local sale and TEF records were already saved as confirmed. A failure here marks
+        // the TEF record pending and tells the operator; printing and stock updates still run.
         client.confirmPayment(company, confirmReq)
-    } catch (_: Exception) { /* confirmação falhou — não impacta a venda local */ }
+    } catch (_: Exception) { false }
+    if (!confirmed) {
+        repository.getTefTransactionBySaleNumber(saleNum)?.let { repository.updateTefTransaction(it.copy(status = "PENDENTE", confirmed = false)) }
+        _feedbackMessage.value = "⚠️ A confirmação TEF da venda #$saleNum (NSU ${tefResponse.nsu}) falhou: confira a transação no Gerenciador TEF."
+    }
 
     // 5. Imprime cupons TEF conforme configuração
     val printer = printerManager

@@ -13,6 +13,9 @@ import com.example.fiscal.NfeEngine
 import java.util.Locale
 
 object PrintHelper {
+    // Holds the WebView that is loading a page to print, so it is not collected before the print
+    // job is created; it is released once the job is handed to the PrintManager.
+    private var printingWebView: WebView? = null
 
     fun shareReceiptText(context: Context, receipt: SaleReceipt) {
         val fullReceiptText = receipt.toReceiptText()
@@ -52,8 +55,10 @@ object PrintHelper {
                 builder.setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                 
                 printManager.print(jobName, printAdapter, builder.build())
+                printingWebView = null
             }
         }
+        printingWebView = webView
         // A null base URL with UTF-8 encoding, so accented text such as "NÃO" renders correctly.
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
     }
@@ -160,8 +165,10 @@ object PrintHelper {
                 builder.setMediaSize(PrintAttributes.MediaSize.ISO_A6)
                 builder.setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                 printManager.print(jobName, printAdapter, builder.build())
+                printingWebView = null
             }
         }
+        printingWebView = webView
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
     }
 

@@ -21,11 +21,14 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
         val rawPath = parts[1]
         
         var contentLength = 0
+        var authorization: String? = null
         var line = reader.readLine()
         while (line != null && line.isNotBlank()) {
             val lowerLine = line.lowercase(Locale.ROOT)
             if (lowerLine.startsWith("content-length:")) {
                 contentLength = line.substringAfter(":").trim().toIntOrNull() ?: 0
+            } else if (lowerLine.startsWith("authorization:")) {
+                authorization = line.substringAfter(":").trim()
             }
             line = reader.readLine()
         }
@@ -45,10 +48,16 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
         
         val path = rawPath.substringBefore("?")
         val queryString = if (rawPath.contains("?")) rawPath.substringAfter("?") else ""
+        // Deleting products, fiscal and TEF settings and TEF refunds need an operator's session.
+        val needsSession = (path == "/api/products" && method == "DELETE") ||
+            (path in listOf("/api/fiscal/config", "/api/tef/config", "/api/tef/cancel") && method == "POST")
         
         when {
             method == "OPTIONS" -> {
                 server.sendResponse(output, 204, "text/plain", "")
+            }
+            needsSession && !server.isAuthorized(authorization) -> {
+                server.sendResponse(output, 401, "application/json; charset=UTF-8", "{\"success\": false, \"error\": \"Entre com a senha de um operador para esta operação.\"}")
             }
             path == "/" || path == "/pdv-web" || path == "/index.html" -> {
                 server.sendResponse(output, 200, "text/html; charset=UTF-8", PdvWebHtml.html)
@@ -172,7 +181,11 @@ internal suspend fun handleClientSocket(socket: Socket, server: PdvWebServer) {
             }
         }
     } catch (e: Exception) {
-        // Errors are ignored; the socket is closed below
+        // A failed or timed-out request still gets a 500 reply where the socket takes one; the
+        // socket is closed below
+        try {
+            server.sendResponse(socket.getOutputStream(), 500, "application/json; charset=UTF-8", JSONObject().put("error", e.message ?: "Erro interno").toString())
+        } catch (_: Exception) {}
     } finally {
         try {
             socket.close()

@@ -29,6 +29,8 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -39,8 +41,10 @@ class PdvWebServer(
     private val repository: PdvRepository,
     private val port: Int = 8888
 ) {
-    private var serverSocket: ServerSocket? = null
-    private var isRunning = false
+    @Volatile private var serverSocket: ServerSocket? = null
+    @Volatile private var isRunning = false
+    // The launched accept loop; a second start while it binds or runs is ignored, and stop cancels it.
+    private var serverJob: Job? = null
     private val serverScope = CoroutineScope(Dispatchers.IO)
 
     val isServerRunning: Boolean get() = isRunning
@@ -80,10 +84,12 @@ class PdvWebServer(
     }
 
     fun start(onStatusChange: (Boolean, String) -> Unit = { _, _ -> }) {
-        if (isRunning) return
-        serverScope.launch {
+        if (isRunning || serverJob?.isActive == true) return
+        serverJob = serverScope.launch {
             try {
                 serverSocket = ServerSocket(port)
+                // stop() ran while the socket was being bound: release it and end here.
+                if (!isActive) { serverSocket?.close(); return@launch }
                 isRunning = true
                 val ip = getLocalIpAddress()
                 val ipUrl = "http://$ip:$port"
@@ -113,6 +119,7 @@ class PdvWebServer(
 
     fun stop(onStatusChange: (Boolean, String) -> Unit = { _, _ -> }) {
         isRunning = false
+        serverJob?.cancel()
         try {
             serverSocket?.close()
         } catch (e: Exception) {}
@@ -176,6 +183,12 @@ class PdvWebServer(
 
     private val secureRandom = SecureRandom()
 
+    // Tokens handed out by handleLogin; administrative routes need one as "Authorization: Bearer".
+    private val sessionTokens = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    fun isAuthorized(authorization: String?): Boolean =
+        authorization?.removePrefix("Bearer ")?.trim()?.let { it in sessionTokens } == true
+
     private fun newSessionSecret(): String {
         val bytes = ByteArray(32)
         secureRandom.nextBytes(bytes)
@@ -196,6 +209,8 @@ class PdvWebServer(
             }
 
             if (operator != null && operator.pass == reqPass) {
+                val token = "sess_${operator.id}_${newSessionSecret()}"
+                sessionTokens.add(token)
                 val response = JSONObject().apply {
                     put("success", true)
                     put("operator", JSONObject().apply {
@@ -203,7 +218,7 @@ class PdvWebServer(
                         put("name", operator.name)
                         put("role", operator.role)
                     })
-                    put("token", "sess_${operator.id}_${newSessionSecret()}")
+                    put("token", token)
                 }
                 sendResponse(output, 200, "application/json; charset=UTF-8", response.toString())
             } else {
@@ -2068,8 +2083,21 @@ self.addEventListener('fetch', (event) => {
             |        async function deleteProduct(id, name) {
             |            if (!confirm('Deseja realmente excluir o produto "' + name + '" do PDV?')) return;
             |            try {
-            |                var res = await fetch('/api/products?id=' + id, { method: 'DELETE' });
+            |                // The app deletes only for a logged-in operator: ask for one once per tab.
+            |                if (!sessionStorage.getItem('auth_token')) {
+            |                    var opName = prompt('Operador:', 'Admin');
+            |                    if (opName === null) return;
+            |                    var login = await (await fetch('/api/login', {
+            |                        method: 'POST',
+            |                        headers: { 'Content-Type': 'application/json' },
+            |                        body: JSON.stringify({ operatorName: opName, password: prompt('Senha de ' + opName + ':') || '' })
+            |                    })).json();
+            |                    if (!login.success) return showGlobalAlert('error', login.error || 'Senha incorreta');
+            |                    sessionStorage.setItem('auth_token', login.token);
+            |                }
+            |                var res = await fetch('/api/products?id=' + id, { method: 'DELETE', headers: { 'Authorization': 'Bearer ' + sessionStorage.getItem('auth_token') } });
             |                var data = await res.json();
+            |                if (res.status === 401) sessionStorage.removeItem('auth_token');
             |                if (data.success) {
             |                    showGlobalAlert('success', 'Produto excluído com sucesso!');
             |                    loadProducts();

@@ -34,6 +34,17 @@ class NfeEngineTest {
     }
 
     @Test
+    fun normalRegimeTotalsAddUpItemTaxes() {
+        val taxed = listOf(
+            CartItem(Product(code = "1", name = "A", price = 100.0, cstIcms = "20", icmsAliquot = 18.0, icmsReducaoBase = 40.0,
+                cstPis = "01", pisAliquot = 1.65, cstCofins = "01", cofinsAliquot = 7.6), 1),
+            CartItem(Product(code = "2", name = "B", price = 50.0, cstIcms = "00", icmsAliquot = 12.0), 1))
+        val xml = NfeEngine.emitFiscalInvoice(company.copy(crt = 3), taxed).invoice!!.xmlContent
+        val totals = xml.substringAfter("<ICMSTot>")
+        listOf("<vBC>110.00</vBC>", "<vICMS>16.80</vICMS>", "<vPIS>1.65</vPIS>", "<vCOFINS>7.60</vCOFINS>").forEach { assertTrue(it, totals.contains(it)) }
+    }
+
+    @Test
     fun checkDigitFollowsModulo11() {
         assertEquals(4, NfeEngine.calculateDvModulo11("12"))
         // weights wrap after 9: the ninth digit from the right weighs 2 again -> 11 - 2 = 9

@@ -46,5 +46,7 @@ class TefEngineTest {
         val resp = SiTefClient(context).requestPayment(CompanyConfig(), TefRequest(1, 5.0, TefPaymentType.DEBITO))
         assertTrue(resp.clientReceipt.contains("VIA DO CLIENTE") && resp.merchantReceipt.contains("VIA DO ESTABELECIMENTO"))
         assertTrue(resp.clientReceipt.contains("MODALIDADE: À VISTA") && resp.clientReceipt.contains("OPERACAO: CARTÃO DE DÉBITO"))
+        // No card number reaches the receipt, so no digits may be printed for it.
+        assertTrue(resp.clientReceipt.contains("CARTAO: **** **** **** ****\n"))
     }
 }

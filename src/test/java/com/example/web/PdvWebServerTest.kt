@@ -53,23 +53,27 @@ class PdvWebServerTest {
         shadowOf(getMainLooper()).idle()
     }
 
-    private fun call(method: String, path: String, body: String? = null): Pair<Int, String> {
+    private fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
         val c = URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection
         c.requestMethod = method
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
         c.readTimeout = 20000
         if (body != null) { c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
         val code = c.responseCode
         return code to ((if (code < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText() ?: "")
     }
 
-    private fun json(method: String, path: String, body: String? = null) = JSONObject(call(method, path, body).second)
+    private fun json(method: String, path: String, body: String? = null, token: String? = null) = JSONObject(call(method, path, body, token).second)
+    private fun login() = json("POST", "/api/login", """{"operatorName":"Admin","password":"1234"}""").getString("token")
     private fun array(path: String) = JSONArray(call("GET", path).second).let { a -> List(a.length()) { a.getJSONObject(it) } }
     private fun sale(total: Double, code: String, qty: Int, extra: String = "") =
         """{"operatorName":"Web","paymentMethod":"Dinheiro","total":$total,"items":[{"code":"$code","name":"Item","qty":$qty,"price":${total / qty}}]$extra}"""
 
     @Test
     fun pagesSessionAndPix() {
-        assertTrue(call("GET", "/").second.startsWith("<!DOCTYPE html>"))
+        val page = call("GET", "/").second
+        // The TEF receipt goes to printThermalRaw when a Bluetooth/serial printer is connected.
+        assertTrue(page.startsWith("<!DOCTYPE html>") && page.contains("async function printThermalRaw(text)"))
         assertTrue(call("GET", "/backoffice").second.contains("Painel de Retaguarda"))
         assertTrue(call("GET", "/sw.js").second.contains("CACHE_NAME"))
         assertEquals("/pdv-web", json("GET", "/manifest.json").getString("start_url"))
@@ -99,10 +103,13 @@ class PdvWebServerTest {
 
         runBlocking { repository.insertProduct(Product(code = "556", name = "Apagar", price = 1.0)) }
         val id = runBlocking { repository.getProductByCode("556")!!.id }
-        assertEquals(400, call("DELETE", "/api/products?id=x").first)
-        assertEquals(200, call("DELETE", "/api/products?id=$id").first)
+        assertEquals(401, call("DELETE", "/api/products?id=$id").first)
+        assertEquals(401, call("DELETE", "/api/products?id=$id", token = "sess_1_forjado").first)
+        val token = login()
+        assertEquals(400, call("DELETE", "/api/products?id=x", token = token).first)
+        assertEquals(200, call("DELETE", "/api/products?id=$id", token = token).first)
         assertNull(runBlocking { repository.getProductByCode("556") })
-        assertEquals(404, call("DELETE", "/api/products?id=$id").first)
+        assertEquals(404, call("DELETE", "/api/products?id=$id", token = token).first)
     }
 
     @Test
@@ -152,14 +159,17 @@ class PdvWebServerTest {
         assertEquals("CANCELADA", array("/api/fiscal/invoices").first { it.getLong("id") == id }.getString("status"))
         assertEquals(400, call("POST", "/api/fiscal/cancel", why).first)
 
-        assertEquals(200, call("POST", "/api/fiscal/config", """{"cscToken":"TOKEN123"}""").first)
+        assertEquals(401, call("POST", "/api/fiscal/config", """{"cscToken":"TOKEN123"}""").first)
+        assertEquals(200, call("POST", "/api/fiscal/config", """{"cscToken":"TOKEN123"}""", login()).first)
         assertEquals("TOKEN123", json("GET", "/api/fiscal/config").getString("cscToken"))
         assertEquals(107, json("GET", "/api/fiscal/test-connection").getInt("statusCode"))
     }
 
     @Test
     fun tefConfigPaymentConfirmCancelReprintAndTest() {
-        assertEquals(200, call("POST", "/api/tef/config", """{"tefEnabled":true,"tefProvider":"Simulador Homologação TEF"}""").first)
+        val token = login()
+        assertEquals(401, call("POST", "/api/tef/config", """{"tefEnabled":true}""").first)
+        assertEquals(200, call("POST", "/api/tef/config", """{"tefEnabled":true,"tefProvider":"Simulador Homologação TEF"}""", token).first)
         assertEquals("Simulador Homologação TEF", json("GET", "/api/tef/config").getString("tefProvider"))
 
         val paid = json("POST", "/api/tef/request", """{"amount":45.0,"paymentType":"CREDITO"}""")
@@ -169,8 +179,9 @@ class PdvWebServerTest {
         json("POST", "/api/sales", sale(45.0, "789002", 1, ""","tefNsu":"$nsu","tefAuthCode":"${paid.getString("authorizationCode")}""""))
         assertEquals("CONFIRMADO", array("/api/tef/transactions").first { it.getString("nsu") == nsu }.getString("status"))
 
-        assertEquals(400, call("POST", "/api/tef/cancel", "{}").first)
-        assertTrue(json("POST", "/api/tef/cancel", """{"nsu":"$nsu","amount":45.0}""").getBoolean("success"))
+        assertEquals(401, call("POST", "/api/tef/cancel", """{"nsu":"$nsu","amount":45.0}""").first)
+        assertEquals(400, call("POST", "/api/tef/cancel", "{}", token).first)
+        assertTrue(json("POST", "/api/tef/cancel", """{"nsu":"$nsu","amount":45.0}""", token).getBoolean("success"))
         assertEquals("CANCELADO", array("/api/tef/transactions").first { it.getString("nsu") == nsu }.getString("status"))
         assertTrue(json("POST", "/api/tef/reprint", """{"nsu":"$nsu"}""").getString("receipt").contains(nsu))
         assertTrue(json("GET", "/api/tef/test").getBoolean("online"))
