@@ -293,18 +293,8 @@ fun PdvHeader(
                             onClick = onOpenSupport,
                             testTag = "support_btn"
                         )
-                        HeaderActionChip(
-                            icon = Icons.Default.Palette,
-                            label = "${themeMode.iconEmoji} ${themeMode.label}",
-                            onClick = onCycleTheme,
-                            testTag = "cycle_theme_btn"
-                        )
-                        HeaderActionChip(
-                            icon = Icons.Default.Palette,
-                            label = "Temas",
-                            onClick = onOpenThemeSelector,
-                            testTag = "theme_selector_btn"
-                        )
+                        HeaderActionChip(icon = Icons.Default.Palette, label = "${themeMode.iconEmoji} ${themeMode.label}", onClick = onCycleTheme, testTag = "cycle_theme_btn")
+                        HeaderActionChip(icon = Icons.Default.Palette, label = "Temas", onClick = onOpenThemeSelector, testTag = "theme_selector_btn")
                     }
                 }
             } else {
@@ -465,18 +455,8 @@ fun PdvHeader(
                             onClick = onOpenSupport,
                             testTag = "support_btn"
                         )
-                        HeaderActionChip(
-                            icon = Icons.Default.Palette,
-                            label = "${themeMode.iconEmoji} ${themeMode.label}",
-                            onClick = onCycleTheme,
-                            testTag = "cycle_theme_btn"
-                        )
-                        HeaderActionChip(
-                            icon = Icons.Default.Palette,
-                            label = "Temas",
-                            onClick = onOpenThemeSelector,
-                            testTag = "theme_selector_btn"
-                        )
+                        HeaderActionChip(icon = Icons.Default.Palette, label = "${themeMode.iconEmoji} ${themeMode.label}", onClick = onCycleTheme, testTag = "cycle_theme_btn")
+                        HeaderActionChip(icon = Icons.Default.Palette, label = "Temas", onClick = onOpenThemeSelector, testTag = "theme_selector_btn")
                     }
                 }
             }
