@@ -79,8 +79,8 @@ public class PdvDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: Product) {
         // Parameters are 1-based and positional. Index n must match the n-th column named in
         // createQuery, so adding or reordering a column means renumbering every bind below. Int
-        // ids are widened to Long with no loss.
-        statement.bindLong(1, entity.id.toLong())
+        // fields are widened to Long with no loss.
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.code)
         statement.bindText(3, entity.name)
         statement.bindDouble(4, entity.price)
@@ -125,7 +125,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `operators` (`id`,`name`,`role`,`pass`) VALUES (nullif(?, 0),?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: Operator) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.name)
         statement.bindText(3, entity.role)
         statement.bindText(4, entity.pass)
@@ -220,7 +220,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `customers` (`id`,`name`,`docType`,`docNumber`,`rgIe`,`ieIndicator`,`phone`,`whatsapp`,`email`,`cep`,`address`,`number`,`complement`,`neighborhood`,`city`,`uf`,`creditLimit`,`currentDebt`,`status`,`notes`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: Customer) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.name)
         statement.bindText(3, entity.docType)
         statement.bindText(4, entity.docNumber)
@@ -247,7 +247,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `suppliers` (`id`,`companyName`,`tradeName`,`docType`,`docNumber`,`ie`,`im`,`contactPerson`,`phone`,`whatsapp`,`email`,`cep`,`address`,`number`,`neighborhood`,`city`,`uf`,`pixKey`,`paymentTerms`,`category`,`registeredInvoices`,`notes`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: Supplier) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.companyName)
         statement.bindText(3, entity.tradeName)
         statement.bindText(4, entity.docType)
@@ -360,28 +360,28 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "DELETE FROM `products` WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Product) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__deleteAdapterOfOperator = object : EntityDeleteOrUpdateAdapter<Operator>() {
       protected override fun createQuery(): String = "DELETE FROM `operators` WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Operator) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__deleteAdapterOfCustomer = object : EntityDeleteOrUpdateAdapter<Customer>() {
       protected override fun createQuery(): String = "DELETE FROM `customers` WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Customer) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__deleteAdapterOfSupplier = object : EntityDeleteOrUpdateAdapter<Supplier>() {
       protected override fun createQuery(): String = "DELETE FROM `suppliers` WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Supplier) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__deleteAdapterOfFiscalInvoiceRecord = object : EntityDeleteOrUpdateAdapter<FiscalInvoiceRecord>() {
@@ -406,7 +406,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR REPLACE `products` SET `id` = ?,`code` = ?,`name` = ?,`price` = ?,`costPrice` = ?,`stockQuantity` = ?,`minStock` = ?,`imageUri` = ?,`isFiscalEnabled` = ?,`ncm` = ?,`cest` = ?,`origem` = ?,`cBenef` = ?,`cfop` = ?,`csosn` = ?,`cstIcms` = ?,`icmsAliquot` = ?,`icmsReducaoBase` = ?,`cstPis` = ?,`pisAliquot` = ?,`cstCofins` = ?,`cofinsAliquot` = ?,`eanGtin` = ?,`eanGtinTrib` = ?,`unit` = ?,`uCom` = ?,`uTrib` = ?,`fatorConversao` = ?,`infoAdicional` = ? WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Product) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.code)
         statement.bindText(3, entity.name)
         statement.bindDouble(4, entity.price)
@@ -444,7 +444,7 @@ public class PdvDao_Impl(
         // The WHERE parameter repeats the id bound in slot 1, so an update never changes a row's
         // key. An entity whose id matches no row, including id 0, changes nothing and raises no
         // error.
-        statement.bindLong(30, entity.id.toLong())
+        statement.bindLong(30, entity.id)
       }
     }
     this.__updateAdapterOfCustomer = object : EntityDeleteOrUpdateAdapter<Customer>() {
@@ -452,7 +452,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR REPLACE `customers` SET `id` = ?,`name` = ?,`docType` = ?,`docNumber` = ?,`rgIe` = ?,`ieIndicator` = ?,`phone` = ?,`whatsapp` = ?,`email` = ?,`cep` = ?,`address` = ?,`number` = ?,`complement` = ?,`neighborhood` = ?,`city` = ?,`uf` = ?,`creditLimit` = ?,`currentDebt` = ?,`status` = ?,`notes` = ? WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Customer) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.name)
         statement.bindText(3, entity.docType)
         statement.bindText(4, entity.docNumber)
@@ -473,7 +473,7 @@ public class PdvDao_Impl(
         statement.bindText(19, entity.status)
         statement.bindText(20, entity.notes)
         // This repeats the id for the WHERE clause, so the customer key stays unchanged.
-        statement.bindLong(21, entity.id.toLong())
+        statement.bindLong(21, entity.id)
       }
     }
     this.__updateAdapterOfSupplier = object : EntityDeleteOrUpdateAdapter<Supplier>() {
@@ -481,7 +481,7 @@ public class PdvDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR REPLACE `suppliers` SET `id` = ?,`companyName` = ?,`tradeName` = ?,`docType` = ?,`docNumber` = ?,`ie` = ?,`im` = ?,`contactPerson` = ?,`phone` = ?,`whatsapp` = ?,`email` = ?,`cep` = ?,`address` = ?,`number` = ?,`neighborhood` = ?,`city` = ?,`uf` = ?,`pixKey` = ?,`paymentTerms` = ?,`category` = ?,`registeredInvoices` = ?,`notes` = ? WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: Supplier) {
-        statement.bindLong(1, entity.id.toLong())
+        statement.bindLong(1, entity.id)
         statement.bindText(2, entity.companyName)
         statement.bindText(3, entity.tradeName)
         statement.bindText(4, entity.docType)
@@ -504,7 +504,7 @@ public class PdvDao_Impl(
         statement.bindText(21, entity.registeredInvoices)
         statement.bindText(22, entity.notes)
         // This repeats the id for the WHERE clause, so the supplier key stays unchanged.
-        statement.bindLong(23, entity.id.toLong())
+        statement.bindLong(23, entity.id)
       }
     }
     this.__updateAdapterOfFiscalInvoiceRecord = object : EntityDeleteOrUpdateAdapter<FiscalInvoiceRecord>() {
