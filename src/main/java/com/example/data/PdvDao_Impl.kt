@@ -2542,7 +2542,7 @@ public class PdvDao_Impl(
    * caller supplies. Its shape matches getFiscalInvoiceByAccessKey, except that the key is bound
    * as an integer.
    */
-  private fun getFiscalInvoiceBySaleNumberLambda(
+  private fun readFiscalInvoiceBySaleNumber(
     _sql: String,
     saleNumber: Int,
     _connection: SQLiteConnection,
@@ -2741,7 +2741,7 @@ public class PdvDao_Impl(
   override suspend fun getFiscalInvoiceBySaleNumber(saleNumber: Int): FiscalInvoiceRecord? {
     val _sql: String = "SELECT * FROM fiscal_invoices WHERE saleNumber = ? ORDER BY id DESC LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
-      getFiscalInvoiceBySaleNumberLambda(_sql, saleNumber, _connection)
+      readFiscalInvoiceBySaleNumber(_sql, saleNumber, _connection)
     }
   }
 
