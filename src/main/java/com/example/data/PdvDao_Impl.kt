@@ -704,7 +704,7 @@ public class PdvDao_Impl(
     // The flow lists only `products` as an observed table. It re-emits whenever a write through
     // this database invalidates that table, and writes to other tables do not trigger it.
     return createFlow(__db, false, arrayOf("products")) { _connection ->
-      getAllProductsQuery(_sql, _connection)
+      readProducts(_sql, _connection)
     }
   }
 
@@ -713,7 +713,7 @@ public class PdvDao_Impl(
    * This runs the given SQL on a connection the caller already holds and maps every row to a
    * Product. Its result must include every column looked up below.
    */
-  private fun getAllProductsQuery(sql: String, connection: SQLiteConnection): List<Product> {
+  private fun readProducts(sql: String, connection: SQLiteConnection): List<Product> {
     val stmt = connection.prepare(sql)
     try {
       // Each index is looked up by column name once, before any row is read, so the column order
@@ -877,7 +877,7 @@ public class PdvDao_Impl(
         val _columnIndexOfFatorConversao = getColumnIndexOrThrow(_stmt, "fatorConversao")
         val _columnIndexOfInfoAdicional = getColumnIndexOrThrow(_stmt, "infoAdicional")
         val _result = mutableListOf<Product>()
-        // Rows are mapped the same way as in getAllProductsQuery, so a change to the Product
+        // Rows are mapped the same way as in readProducts, so a change to the Product
         // columns must be made in both places.
         while (_stmt.step()) {
           val _item: Product
