@@ -93,7 +93,7 @@ abstract class AppDatabase : RoomDatabase() {
                         address = "Feira de Santana - BA",
                         watermark = "LOJA EXEMPLO",
                         masterPass = "1234",
-                        1
+                        nextSaleNumber = 1
                     )
                 )
 
