@@ -1038,8 +1038,7 @@ class PdvWebServer(
     }
 
     // Request handlers that delete a product, list sales, losses and customers, export sales
-    // as CSV and return the TEF configuration. parseQueryParam and sendResponse are declared
-    // elsewhere in this class.
+    // as CSV and return the TEF configuration.
     suspend fun handleDeleteProduct(output: OutputStream, query: String) {
         val idStr = parseQueryParam(query, "id")
         val id = idStr?.toLongOrNull()
@@ -1244,10 +1243,7 @@ class PdvWebServer(
         }
     }
 
-    // This excerpt holds part of the PdvWebServer class: the handlers that answer
-    // requests to list TEF transactions and to cancel a TEF payment.
-    // Members used here but declared in other parts of the class:
-    // fun sendResponse(stream: OutputStream, code: Int, type: String, body: String, headers: Map<String, String>? = null)
+    // Handlers that answer requests to list TEF transactions and to cancel a TEF payment.
     suspend fun handleGetTefTransactions(output: OutputStream) {
         val txs = repository.getTefTransactionsList().sortedByDescending { it.timestamp }
         val jsonArray = JSONArray()
