@@ -245,7 +245,7 @@ class PdvWebServer(
             val paymentMethod = jsonBody.optString("paymentMethod", "Dinheiro").trim()
             val total = jsonBody.optDouble("total", 0.0)
             val customerId = if (jsonBody.has("customerId")) jsonBody.optLong("customerId", 0L) else null
-            val itemsJsonArray = jsonBody.optJSONArray("items") ?: org.json.JSONArray()
+            val itemsJsonArray = jsonBody.optJSONArray("items") ?: JSONArray()
             val autoEmitNfce = jsonBody.optBoolean("emitNfce", false) || config.autoEmitNfce
             val clientCpfOrCnpj = jsonBody.optString("customerCpf", "").trim()
 
@@ -1192,7 +1192,7 @@ class PdvWebServer(
         )
 
         try {
-            val client = com.example.tef.TefEngine.getClient(context, config.tefProvider)
+            val client = TefEngine.getClient(context, config.tefProvider)
             val response = client.requestPayment(config, request)
 
             val resObj = JSONObject().apply {
@@ -1222,7 +1222,7 @@ class PdvWebServer(
     suspend fun handleTefConfirm(output: OutputStream, body: String) {
         val config = repository.getCompanyConfigDirect() ?: CompanyConfig()
         val json = JSONObject(body)
-        val confReq = com.example.tef.TefConfirmationRequest(
+        val confReq = TefConfirmationRequest(
             transactionId = json.optString("transactionId", ""),
             nsu = json.optString("nsu", ""),
             saleNumber = json.optInt("saleNumber", 0),
@@ -1230,7 +1230,7 @@ class PdvWebServer(
             nfeAccessKey = json.optString("accessKey", null)
         )
         try {
-            val client = com.example.tef.TefEngine.getClient(context, config.tefProvider)
+            val client = TefEngine.getClient(context, config.tefProvider)
             val success = client.confirmPayment(config, confReq)
 
             val resObj = JSONObject().apply {
