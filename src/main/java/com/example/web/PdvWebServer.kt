@@ -319,7 +319,7 @@ class PdvWebServer(
             repository.insertSale(saleRecord)
 
             if (tefAuthCode.isNotEmpty() || tefNsu.isNotEmpty()) {
-                val paymentStatus = if (tefInstallments > 1) "Parcelado" else "À Vista"
+                val installmentType = if (tefInstallments > 1) "Parcelado" else "À Vista"
                 val brand = if (tefCardBrand.isEmpty()) "CARTÃO" else tefCardBrand
                 val txRecord = TefTransactionRecord(
                     saleNumber = saleNum,
@@ -327,7 +327,7 @@ class PdvWebServer(
                     amount = total,
                     paymentType = tefPayType,
                     installments = tefInstallments,
-                    installmentType = paymentStatus,
+                    installmentType = installmentType,
                     status = "CONFIRMADO",
                     authorizationCode = tefAuthCode,
                     nsu = tefNsu,
