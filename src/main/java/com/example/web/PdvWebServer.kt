@@ -1287,8 +1287,8 @@ class PdvWebServer(
         }
 
         try {
-            val engine = TefEngine.getClient(context, config.tefProvider)
-            val result = engine.cancelPayment(config, nsu, authCode, amount)
+            val client = TefEngine.getClient(context, config.tefProvider)
+            val result = client.cancelPayment(config, nsu, authCode, amount)
 
             if (result.success) {
                 // Update database local tef status
