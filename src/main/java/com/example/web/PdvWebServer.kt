@@ -458,7 +458,7 @@ class PdvWebServer(
                 val saleObj = salesArr.getJSONObject(k)
                 val offlineId = saleObj.optString("offlineSaleId", "OFFLINE-$k")
                 val operatorName = saleObj.optString("operatorName", "Operador Web").trim().ifEmpty { "Operador Web" }
-                val method = saleObj.optString("paymentMethod", "Dinheiro").trim()
+                val paymentMethod = saleObj.optString("paymentMethod", "Dinheiro").trim()
                 val totalAmount = saleObj.optDouble("total", 0.0)
                 val customerIdNullable = if (saleObj.has("customerId")) saleObj.optLong("customerId", 0L) else null
                 val itemsArr = saleObj.optJSONArray("items") ?: JSONArray()
@@ -513,13 +513,13 @@ class PdvWebServer(
                         timestamp = offlineTimestamp,
                         itemsSummary = itemsDescList.joinToString(", "),
                         totalAmount = totalAmount,
-                        paymentMethod = method,
+                        paymentMethod = paymentMethod,
                         operatorName = operatorName
                     )
                     repository.insertSale(record)
 
                     // 2. Crediário (se aplicável)
-                    if (method.contains("Crediário", ignoreCase = true) && customerIdNullable != null && customerIdNullable > 0) {
+                    if (paymentMethod.contains("Crediário", ignoreCase = true) && customerIdNullable != null && customerIdNullable > 0) {
                         // Verifica se o cliente ainda existe
                         val customerObj = repository.getCustomersList().find { it.id == customerIdNullable }
                         if (customerObj != null) {
@@ -548,7 +548,7 @@ class PdvWebServer(
                                 company = company,
                                 items = nfceItemsList,
                                 saleNumber = nextSaleNum,
-                                paymentMethod = method,
+                                paymentMethod = paymentMethod,
                                 customerDoc = customerCpf
                             )
                             if (invoiceResult.success && invoiceResult.invoice != null) {
