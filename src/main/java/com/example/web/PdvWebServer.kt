@@ -460,7 +460,7 @@ class PdvWebServer(
                 val operatorName = saleObj.optString("operatorName", "Operador Web").trim().ifEmpty { "Operador Web" }
                 val paymentMethod = saleObj.optString("paymentMethod", "Dinheiro").trim()
                 val totalAmount = saleObj.optDouble("total", 0.0)
-                val customerIdNullable = if (saleObj.has("customerId")) saleObj.optLong("customerId", 0L) else null
+                val customerId = if (saleObj.has("customerId")) saleObj.optLong("customerId", 0L) else null
                 val itemsArr = saleObj.optJSONArray("items") ?: JSONArray()
                 val emitNfceRequested = saleObj.optBoolean("emitNfce", false) || company.autoEmitNfce
                 val customerCpf = saleObj.optString("customerCpf", "").trim()
@@ -519,9 +519,9 @@ class PdvWebServer(
                     repository.insertSale(record)
 
                     // 2. Crediário (se aplicável)
-                    if (paymentMethod.contains("Crediário", ignoreCase = true) && customerIdNullable != null && customerIdNullable > 0) {
+                    if (paymentMethod.contains("Crediário", ignoreCase = true) && customerId != null && customerId > 0) {
                         // Verifica se o cliente ainda existe
-                        val customerObj = repository.getCustomersList().find { it.id == customerIdNullable }
+                        val customerObj = repository.getCustomersList().find { it.id == customerId }
                         if (customerObj != null) {
                             // Registra entrada do crediário
                             repository.insertCrediarioRecord(
