@@ -444,7 +444,7 @@ class PdvWebServer(
     // credit records and optional NFC-e, then answers with the numbers assigned.
     suspend fun handleBatchSyncSales(output: OutputStream, body: String) {
         var syncedCount = 0
-        var nextSaleNumStartVal = 0
+        var firstSaleNumber = 0
         val results = JSONArray()
         try {
             val json = JSONObject(body)
@@ -452,7 +452,7 @@ class PdvWebServer(
             var company = repository.getCompanyConfigDirect() ?: CompanyConfig()
             var nextSaleNum = company.nextSaleNumber
             var nextNfeNum = company.nextNfeNumber
-            nextSaleNumStartVal = nextSaleNum
+            firstSaleNumber = nextSaleNum
 
             for (k in 0 until salesArr.length()) {
                 val saleObj = salesArr.getJSONObject(k)
@@ -596,7 +596,7 @@ class PdvWebServer(
             val successRes = JSONObject()
             successRes.put("success", true)
             successRes.put("syncedCount", syncedCount)
-            successRes.put("nextSaleNumber", nextSaleNumStartVal + syncedCount)
+            successRes.put("nextSaleNumber", firstSaleNumber + syncedCount)
             successRes.put("results", results)
             successRes.put("message", "$syncedCount venda(s) offline sincronizada(s) e gravadas com sucesso no app!")
 
