@@ -2130,7 +2130,7 @@ self.addEventListener('fetch', (event) => {
     /**
      * Delegates to handleClient and suspends until that call returns for this socket.
      */
-    private suspend fun PdvWebServer.handleClientSocket(clientSocket: Socket) {
+    private suspend fun handleClientSocket(clientSocket: Socket) {
         handleClient(clientSocket)
     }
 
