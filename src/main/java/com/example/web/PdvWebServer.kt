@@ -2,6 +2,7 @@ package com.example.web
 
 import android.content.Context
 import android.util.Base64
+import com.example.BuildConfig
 import com.example.data.CompanyConfig
 import com.example.data.CrediarioRecord
 import com.example.data.PdvRepository
@@ -152,7 +153,7 @@ class PdvWebServer(
             put("deviceId", config?.deviceId ?: LicenseValidator.getHardwareDeviceId(context))
             put("nextSaleNumber", config?.nextSaleNumber ?: 1)
             put("isLicenseActive", isLicActive)
-            put("version", "2.4.11")
+            put("version", BuildConfig.VERSION_NAME)
             put("serverTime", SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(Date()))
             put("tefEnabled", config?.tefEnabled ?: false)
             put("tefProvider", config?.tefProvider ?: "Simulador Homologação TEF")
