@@ -37,7 +37,7 @@ class PayGoClient(private val context: Context) : ITefClient {
         // Yields 100000..999999, so the authorization code is always six digits.
         val authCode = (100000 + Random.nextInt(900000)).toString()
         val brand = "VISA"
-        val issuer = "CIELO"
+        val acquirer = "CIELO"
 
         val successReceipt = generateReceiptText(
             isClient = true,
@@ -47,7 +47,7 @@ class PayGoClient(private val context: Context) : ITefClient {
             nsu = randomNsu,
             authCode = authCode,
             brand = brand,
-            acquirer = issuer
+            acquirer = acquirer
         )
 
         // Client and merchant receive the same receipt text. The transaction id joins the current
@@ -59,7 +59,7 @@ class PayGoClient(private val context: Context) : ITefClient {
             nsu = randomNsu,
             authorizationCode = authCode,
             cardBrand = brand,
-            acquirerName = issuer,
+            acquirerName = acquirer,
             clientReceipt = successReceipt,
             merchantReceipt = successReceipt,
             transactionId = "PYG_${System.currentTimeMillis()}_$randomNsu"
