@@ -171,7 +171,7 @@ object AutoBackupManager {
                 backupFile.writeText(rootJson.toString())
 
                 // Manter no máximo MAX_BACKUP_FILES arquivos ordenando e limpando os mais antigos
-                val files = backupDir.listFiles()?.sortedBy { it.lastModified() }?.toList() ?: emptyList()
+                val files = backupDir.listFiles()?.sortedBy { it.lastModified() } ?: emptyList()
                 if (files.size > MAX_BACKUP_FILES) {
                     val toDeleteCount = files.size - MAX_BACKUP_FILES
                     for (i in 0 until toDeleteCount) {
