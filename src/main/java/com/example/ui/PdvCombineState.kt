@@ -20,33 +20,33 @@ import com.example.ui.theme.AppThemeMode
  * ClassCastException. Only slots 2, 9, 10 and 17 tolerate null or a wrong type. Slot 2 then falls
  * back to a default CompanyConfig, and slot 9 to an empty list.
  */
-internal fun pdvCombineState(os: Array<Any?>): PdvUiState {
-    val products = os[0] as List<Product>
-    val operators = os[1] as List<Operator>
-    val config = (os[2] as? CompanyConfig) ?: CompanyConfig()
-    val sales = os[3] as List<SaleRecord>
-    val losses = os[4] as List<LossRecord>
-    val customers = os[5] as List<Customer>
-    val suppliers = os[6] as List<Supplier>
-    val crediarios = os[7] as List<CrediarioRecord>
-    val fiscalInvoices = os[8] as List<FiscalInvoiceRecord>
-    val tableSales = (os[9] as? List<TefTransactionRecord>) ?: emptyList()
-    val loggedOp = os[10] as? Operator
-    val currentCart = os[11] as List<CartItem>
-    val subtotal = os[12] as String
-    val searchQuery = os[13] as String
-    val greetingTriggered = os[14] as Boolean
-    val themeMode = os[15] as AppThemeMode
-    val activeModal = os[16] as ModalType
-    val crediarioFilterName = os[17] as? String
-    val paymentSplitString = os[18] as String
-    val allowNoFiscal = os[19] as Boolean
-    val lastWeighedItem = os[20] as Boolean
-    val shiftOpenTimestamp = os[21] as Long
-    val lastPrintTimestamp = os[22] as Long
-    val deliveryOrders = os[23] as List<DeliveryOrder>
-    val couriers = os[24] as List<Courier>
-    val deliveryZones = os[25] as List<DeliveryZone>
+internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
+    val products = values[0] as List<Product>
+    val operators = values[1] as List<Operator>
+    val config = (values[2] as? CompanyConfig) ?: CompanyConfig()
+    val sales = values[3] as List<SaleRecord>
+    val losses = values[4] as List<LossRecord>
+    val customers = values[5] as List<Customer>
+    val suppliers = values[6] as List<Supplier>
+    val crediarios = values[7] as List<CrediarioRecord>
+    val fiscalInvoices = values[8] as List<FiscalInvoiceRecord>
+    val tableSales = (values[9] as? List<TefTransactionRecord>) ?: emptyList()
+    val loggedOp = values[10] as? Operator
+    val currentCart = values[11] as List<CartItem>
+    val subtotal = values[12] as String
+    val searchQuery = values[13] as String
+    val greetingTriggered = values[14] as Boolean
+    val themeMode = values[15] as AppThemeMode
+    val activeModal = values[16] as ModalType
+    val crediarioFilterName = values[17] as? String
+    val paymentSplitString = values[18] as String
+    val allowNoFiscal = values[19] as Boolean
+    val lastWeighedItem = values[20] as Boolean
+    val shiftOpenTimestamp = values[21] as Long
+    val lastPrintTimestamp = values[22] as Long
+    val deliveryOrders = values[23] as List<DeliveryOrder>
+    val couriers = values[24] as List<Courier>
+    val deliveryZones = values[25] as List<DeliveryZone>
 
     val now = System.currentTimeMillis()
     // A null operator yields a null role, which is not in the list, so this is false.

@@ -10,6 +10,6 @@ internal class PdvCombinedFlow(
     override suspend fun collect(collector: FlowCollector<PdvUiState>) {
         // Each collection starts a new combine, which emits only after every flow has emitted
         // once.
-        combine(*flows) { os -> pdvCombineState(os) }.collect(collector)
+        combine(*flows) { values -> pdvCombineState(values) }.collect(collector)
     }
 }
