@@ -30,39 +30,39 @@ internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
     val suppliers = values[6] as List<Supplier>
     val crediarios = values[7] as List<CrediarioRecord>
     val fiscalInvoices = values[8] as List<FiscalInvoiceRecord>
-    val tableSales = (values[9] as? List<TefTransactionRecord>) ?: emptyList()
+    val tefTransactions = (values[9] as? List<TefTransactionRecord>) ?: emptyList()
     val loggedOp = values[10] as? Operator
     val currentCart = values[11] as List<CartItem>
-    val subtotal = values[12] as String
+    val selectedPaymentMethod = values[12] as String
     val searchQuery = values[13] as String
-    val greetingTriggered = values[14] as Boolean
+    val isDarkTheme = values[14] as Boolean
     val themeMode = values[15] as AppThemeMode
     val activeModal = values[16] as ModalType
-    val crediarioFilterName = values[17] as? String
-    val paymentSplitString = values[18] as String
-    val allowNoFiscal = values[19] as Boolean
-    val lastWeighedItem = values[20] as Boolean
-    val shiftOpenTimestamp = values[21] as Long
-    val lastPrintTimestamp = values[22] as Long
+    val feedbackMessage = values[17] as? String
+    val customerCpfForNfe = values[18] as String
+    val isNfceSelectedForSale = values[19] as Boolean
+    val isSessionLocked = values[20] as Boolean
+    val lastAuthTimestamp = values[21] as Long
+    val lastMasterAuthTimestamp = values[22] as Long
     val deliveryOrders = values[23] as List<DeliveryOrder>
     val couriers = values[24] as List<Courier>
     val deliveryZones = values[25] as List<DeliveryZone>
 
     val now = System.currentTimeMillis()
     // A null operator yields a null role, which is not in the list, so this is false.
-    val canReprint = loggedOp?.role in listOf("Admin", "Gerente")
+    val hasManagerRole = loggedOp?.role in listOf("Admin", "Gerente")
     
     // Both timestamps only count while they are less than 30 minutes old.
-    val shiftIsOpen = shiftOpenTimestamp > 0 && (now - shiftOpenTimestamp) < 30 * 60 * 1000
-    val fiscalIsLinked = lastPrintTimestamp > 0 && (now - lastPrintTimestamp) < 30 * 60 * 1000
-    // && binds tighter than ||, so this reads (canReprint && shiftIsOpen) || fiscalIsLinked. The
-    // whole expression is blocked while lastWeighedItem is set.
-    val canPrintFiscal = !lastWeighedItem && (canReprint && shiftIsOpen || fiscalIsLinked)
+    val authIsRecent = lastAuthTimestamp > 0 && (now - lastAuthTimestamp) < 30 * 60 * 1000
+    val masterAuthIsRecent = lastMasterAuthTimestamp > 0 && (now - lastMasterAuthTimestamp) < 30 * 60 * 1000
+    // && binds tighter than ||, so this reads (hasManagerRole && authIsRecent) ||
+    // masterAuthIsRecent. The whole expression is blocked while isSessionLocked is set.
+    val isMasterAuthorized = !isSessionLocked && (hasManagerRole && authIsRecent || masterAuthIsRecent)
     
-    // Remaining time in the 30-minute window. It is zero when no shift timestamp is set or a
-    // weighed item is pending, and never negative.
-    val timeToClose = if (shiftOpenTimestamp > 0 && !lastWeighedItem) {
-        (30 * 60 * 1000 - (now - shiftOpenTimestamp)).coerceAtLeast(0L)
+    // Remaining time in the 30-minute window. It is zero when no login timestamp is set or the
+    // session is locked, and never negative.
+    val timeToClose = if (lastAuthTimestamp > 0 && !isSessionLocked) {
+        (30 * 60 * 1000 - (now - lastAuthTimestamp)).coerceAtLeast(0L)
     } else {
         0L
     }
@@ -83,9 +83,9 @@ internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
         companyConfig = config,
         activeOperator = loggedOp,
         cart = currentCart,
-        selectedPaymentMethod = subtotal,
+        selectedPaymentMethod = selectedPaymentMethod,
         searchQuery = searchQuery,
-        isDarkTheme = greetingTriggered,
+        isDarkTheme = isDarkTheme,
         themeMode = themeMode,
         activeModal = activeModal,
         salesHistory = sales,
@@ -94,15 +94,15 @@ internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
         suppliersList = suppliers,
         crediarioRecords = crediarios,
         fiscalInvoices = fiscalInvoices,
-        tefTransactions = tableSales,
+        tefTransactions = tefTransactions,
         deliveryOrders = deliveryOrders,
         couriers = couriers,
         deliveryZones = deliveryZones,
-        feedbackMessage = crediarioFilterName,
-        customerCpfForNfe = paymentSplitString,
-        isNfceSelectedForSale = allowNoFiscal,
-        isSessionLocked = lastWeighedItem,
-        isMasterAuthorized = canPrintFiscal,
+        feedbackMessage = feedbackMessage,
+        customerCpfForNfe = customerCpfForNfe,
+        isNfceSelectedForSale = isNfceSelectedForSale,
+        isSessionLocked = isSessionLocked,
+        isMasterAuthorized = isMasterAuthorized,
         sessionRemainingMinutes = minsLeft
     )
 }
