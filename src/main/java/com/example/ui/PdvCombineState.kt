@@ -53,8 +53,8 @@ internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
     val hasManagerRole = loggedOp?.role in listOf("Admin", "Gerente")
     
     // Both timestamps only count while they are less than 30 minutes old.
-    val authIsRecent = lastAuthTimestamp > 0 && (now - lastAuthTimestamp) < 30 * 60 * 1000
-    val masterAuthIsRecent = lastMasterAuthTimestamp > 0 && (now - lastMasterAuthTimestamp) < 30 * 60 * 1000
+    val authIsRecent = lastAuthTimestamp > 0 && (now - lastAuthTimestamp) < PdvViewModel.SESSION_TIMEOUT_MS
+    val masterAuthIsRecent = lastMasterAuthTimestamp > 0 && (now - lastMasterAuthTimestamp) < PdvViewModel.SESSION_TIMEOUT_MS
     // && binds tighter than ||, so this reads (hasManagerRole && authIsRecent) ||
     // masterAuthIsRecent. The whole expression is blocked while isSessionLocked is set.
     val isMasterAuthorized = !isSessionLocked && (hasManagerRole && authIsRecent || masterAuthIsRecent)
@@ -62,7 +62,7 @@ internal fun pdvCombineState(values: Array<Any?>): PdvUiState {
     // Remaining time in the 30-minute window. It is zero when no login timestamp is set or the
     // session is locked, and never negative.
     val timeToClose = if (lastAuthTimestamp > 0 && !isSessionLocked) {
-        (30 * 60 * 1000 - (now - lastAuthTimestamp)).coerceAtLeast(0L)
+        (PdvViewModel.SESSION_TIMEOUT_MS - (now - lastAuthTimestamp)).coerceAtLeast(0L)
     } else {
         0L
     }
