@@ -188,13 +188,13 @@ object PrintHelper {
         val qrImageUrl = if (invoice.qrCodeUrl.isNotBlank()) PixHelper.getQrCodeImageUrl(invoice.qrCodeUrl) else ""
         val fmtKey = NfeEngine.formatAccessKey(invoice.accessKey)
 
-        val sqlComp = company.name
-        val sqlDoc = company.doc
+        val companyName = company.name
+        val companyDoc = company.doc
         // A blank IE is printed as "ISENTO".
-        val sqlIe = company.ie.ifBlank { "ISENTO" }
-        val sqlAddr = if (company.address.isNotBlank()) "<div>${company.address}</div>" else ""
+        val companyIe = company.ie.ifBlank { "ISENTO" }
+        val companyAddr = if (company.address.isNotBlank()) "<div>${company.address}</div>" else ""
         // Only crt == 1 adds the ICMS credit notice.
-        val sqlCrt = if (company.crt == 1) "<div style='font-size:10px;'>Não permite aproveitamento de crédito de ICMS</div>" else ""
+        val crtNotice = if (company.crt == 1) "<div style='font-size:10px;'>Não permite aproveitamento de crédito de ICMS</div>" else ""
         // Only environment == 2 adds the homologation banner, marking the document as having no
         // fiscal value.
         val homologMessage = if (invoice.environment == 2) "<div class='homolog'>EMISSÃO EM AMBIENTE DE HOMOLOGAÇÃO - SEM VALOR FISCAL</div>" else ""
@@ -230,12 +230,12 @@ object PrintHelper {
         </head>
         <body>
             <div class="center">
-                <div class="title">$sqlComp</div>
-                <div>CNPJ: $sqlDoc &nbsp; IE: $sqlIe</div>
-                $sqlAddr
+                <div class="title">$companyName</div>
+                <div>CNPJ: $companyDoc &nbsp; IE: $companyIe</div>
+                $companyAddr
                 <div class="divider"></div>
                 <div class="bold">DANFE NFC-e - Documento Auxiliar da Nota Fiscal de Consumidor Eletrônica</div>
-                $sqlCrt
+                $crtNotice
                 $homologMessage
             </div>
             <div class="divider"></div>
