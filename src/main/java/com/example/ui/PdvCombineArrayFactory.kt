@@ -3,7 +3,7 @@ package com.example.ui
 import kotlinx.coroutines.flow.Flow
 
 // Supplies the empty value array used when combining the given flows
-class PdvViewModelSpecialCombineFlows(internal val flows: Array<Flow<Any?>>) : Function0<Array<Any?>> {
+class PdvCombineArrayFactory(internal val flows: Array<Flow<Any?>>) : Function0<Array<Any?>> {
     /**
      * One null slot per flow; an empty flows array gives an empty array.
      */
