@@ -113,13 +113,12 @@ internal suspend fun PdvViewModel.finalizeTefSale(
     }
 
     // 5. Imprime cupons TEF conforme configuração
-    val printer = printerManager
     // A blank receipt is skipped even when printing it is enabled.
     if (company.tefPrintClientReceipt && tefResponse.clientReceipt.isNotBlank()) {
-        printer.printRawText(tefResponse.clientReceipt)
+        printerManager.printRawText(tefResponse.clientReceipt)
     }
     if (company.tefPrintMerchantReceipt && tefResponse.merchantReceipt.isNotBlank()) {
-        printer.printRawText(tefResponse.merchantReceipt)
+        printerManager.printRawText(tefResponse.merchantReceipt)
     }
 
     // 6. Atualiza estoque dos produtos
