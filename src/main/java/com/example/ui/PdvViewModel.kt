@@ -962,7 +962,6 @@ class PdvViewModel(application: Application) : AndroidViewModel(application) {
 
     fun cancelFiscalInvoice(invoice: FiscalInvoiceRecord, justification: String) {
         viewModelScope.launch {
-            val company = uiState.value.companyConfig
             val result = NfeEngine.cancelFiscalInvoice(
                 invoice = invoice,
                 justification = justification
