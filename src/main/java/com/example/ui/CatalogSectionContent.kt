@@ -31,7 +31,7 @@ import com.example.ui.theme.accentAmber
 import com.example.ui.theme.accentRed
 
 // Shared, non-capturing content lambdas used by the catalog section.
-internal object `ComposableSingletons$CatalogSectionKt` {
+internal object CatalogSectionContent {
     /**
      * Capturing no state lets one shared instance serve every recomposition. Any lambda here that
      * reads a changing value must move back to its call site, or it will keep showing the first
