@@ -47,9 +47,9 @@ fun CatalogSection(vm: PdvViewModel, state: PdvUiState, modifier: Modifier = Mod
                 value = state.searchQuery,
                 onValueChange = { vm.setSearchQuery(it) },
                 modifier = Modifier.weight(1f).testTag("search_field"),
-                placeholder = CatalogSectionContent.`lambda$_126740749`,
-                leadingIcon = CatalogSectionContent.`lambda$_1735973231`,
-                trailingIcon = CatalogSectionContent.`lambda$_524327571`,
+                placeholder = CatalogSectionContent.searchPlaceholder,
+                leadingIcon = CatalogSectionContent.scannerIcon,
+                trailingIcon = CatalogSectionContent.searchIcon,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = { vm.handleBarcodeInput(state.searchQuery) })
@@ -57,11 +57,11 @@ fun CatalogSection(vm: PdvViewModel, state: PdvUiState, modifier: Modifier = Mod
             Button(
                 onClick = { vm.requestAddProduct() },
                 modifier = Modifier.testTag("new_product_btn"),
-                content = if (state.canManageProducts) CatalogSectionContent.`lambda$_2103813215` else CatalogSectionContent.`lambda$2096864054`
+                content = if (state.canManageProducts) CatalogSectionContent.newProductLabel else CatalogSectionContent.lockedNewProductLabel
             )
         }
         if (state.filteredProducts.isEmpty()) {
-            CatalogSectionContent.`lambda$225273388`()
+            CatalogSectionContent.emptyCatalogMessage()
         } else {
             LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.padding(top = 8.dp)) {
                 items(state.filteredProducts, key = { it.id }) { product ->
@@ -70,15 +70,15 @@ fun CatalogSection(vm: PdvViewModel, state: PdvUiState, modifier: Modifier = Mod
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(product.name, Modifier.weight(1f), fontWeight = FontWeight.Bold, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 if (product.stockQuantity <= 0) {
-                                    Surface(shape = RoundedCornerShape(4.dp), color = Color(0xFFD32F2F).copy(alpha = 0.12f), content = CatalogSectionContent.`lambda$_305269183`)
+                                    Surface(shape = RoundedCornerShape(4.dp), color = Color(0xFFD32F2F).copy(alpha = 0.12f), content = CatalogSectionContent.soldOutBadge)
                                 } else if (product.stockQuantity <= product.minStock) {
-                                    Surface(shape = RoundedCornerShape(4.dp), color = Color(0xFFE65100).copy(alpha = 0.12f), content = CatalogSectionContent.`lambda$847173418`)
+                                    Surface(shape = RoundedCornerShape(4.dp), color = Color(0xFFE65100).copy(alpha = 0.12f), content = CatalogSectionContent.lowStockBadge)
                                 }
                             }
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text("${product.code} · ${formatCurrency(product.price)} · Estoque: ${product.stockQuantity}", Modifier.weight(1f), fontSize = 12.sp)
-                                TextButton(onClick = { vm.requestEditProduct(product) }, content = CatalogSectionContent.`lambda$971911330`)
-                                TextButton(onClick = { productToDelete = product }, content = CatalogSectionContent.`lambda$_1992776039`)
+                                TextButton(onClick = { vm.requestEditProduct(product) }, content = CatalogSectionContent.editButtonLabel)
+                                TextButton(onClick = { productToDelete = product }, content = CatalogSectionContent.deleteButtonLabel)
                             }
                         }
                     }
@@ -89,10 +89,10 @@ fun CatalogSection(vm: PdvViewModel, state: PdvUiState, modifier: Modifier = Mod
     productToDelete?.let { product ->
         AlertDialog(
             onDismissRequest = { productToDelete = null },
-            title = CatalogSectionContent.`lambda$1598873498`,
+            title = CatalogSectionContent.deleteDialogTitle,
             text = { Text("Excluir \"${product.name}\" do catálogo?") },
-            confirmButton = { TextButton(onClick = { productToDelete = null; vm.requestDeleteProduct(product) }, content = CatalogSectionContent.`lambda$_2119140141`) },
-            dismissButton = { TextButton(onClick = { productToDelete = null }, content = CatalogSectionContent.`lambda$_265630635`) }
+            confirmButton = { TextButton(onClick = { productToDelete = null; vm.requestDeleteProduct(product) }, content = CatalogSectionContent.confirmDeleteLabel) },
+            dismissButton = { TextButton(onClick = { productToDelete = null }, content = CatalogSectionContent.cancelDeleteLabel) }
         )
     }
 }

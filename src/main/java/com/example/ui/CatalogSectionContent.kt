@@ -37,7 +37,7 @@ internal object CatalogSectionContent {
      * reads a changing value must move back to its call site, or it will keep showing the first
      * value it saw.
      */
-    internal val `lambda$_126740749`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Bipar código ou nome (ENTER)...",
             fontSize = 13.sp,
@@ -46,7 +46,7 @@ internal object CatalogSectionContent {
         )
     }
 
-    internal val `lambda$_1735973231`: @Composable () -> Unit = {
+    internal val scannerIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.QrCodeScanner,
             contentDescription = "Scanner",
@@ -55,7 +55,7 @@ internal object CatalogSectionContent {
         )
     }
 
-    internal val `lambda$_524327571`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = "Buscar",
@@ -67,7 +67,7 @@ internal object CatalogSectionContent {
      * The RowScope receiver restricts this to slots that expect row content, which places the
      * icon, gap and label side by side.
      */
-    internal val `lambda$_2103813215`: @Composable RowScope.() -> Unit = {
+    internal val newProductLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Novo",
@@ -82,7 +82,7 @@ internal object CatalogSectionContent {
      * the user about the master-password requirement. The 14dp icon is slightly smaller than the
      * 16dp one in the unlocked variant.
      */
-    internal val `lambda$2096864054`: @Composable RowScope.() -> Unit = {
+    internal val lockedNewProductLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Lock,
             contentDescription = "Novo Produto (Requer Senha Master)",
@@ -92,7 +92,7 @@ internal object CatalogSectionContent {
         Text(text = "Novo", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 
-    internal val `lambda$225273388`: @Composable () -> Unit = {
+    internal val emptyCatalogMessage: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(32.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -116,15 +116,15 @@ internal object CatalogSectionContent {
         }
     }
 
-    internal val `lambda$1598873498`: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text(text = "Excluir Produto")
     }
 
-    internal val `lambda$_2119140141`: @Composable RowScope.() -> Unit = {
+    internal val confirmDeleteLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Sim, Excluir", color = accentRed, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$_265630635`: @Composable RowScope.() -> Unit = {
+    internal val cancelDeleteLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancelar")
     }
 
@@ -132,7 +132,7 @@ internal object CatalogSectionContent {
      * The fixed colour does not follow theme changes, unlike the themed colours elsewhere. Padding
      * is 4dp horizontal and 2dp vertical to keep the 9sp badge compact.
      */
-    internal val `lambda$_305269183`: @Composable () -> Unit = {
+    internal val soldOutBadge: @Composable () -> Unit = {
         Text(
             text = "ESGOTADO",
             modifier = Modifier.padding(4.dp, 2.dp),
@@ -146,7 +146,7 @@ internal object CatalogSectionContent {
      * This badge matches the sold-out one in size and padding, so the two read as one badge style.
      * Only the text and the fixed orange colour differ.
      */
-    internal val `lambda$847173418`: @Composable () -> Unit = {
+    internal val lowStockBadge: @Composable () -> Unit = {
         Text(
             text = "⚠️ BAIXO",
             modifier = Modifier.padding(4.dp, 2.dp),
@@ -160,7 +160,7 @@ internal object CatalogSectionContent {
      * The onSurface label stays neutral, so only the amber icon tint marks the action. This block
      * mirrors the delete block, and both should stay in step.
      */
-    internal val `lambda$971911330`: @Composable RowScope.() -> Unit = {
+    internal val editButtonLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "Editar",
@@ -176,7 +176,7 @@ internal object CatalogSectionContent {
         )
     }
 
-    internal val `lambda$_1992776039`: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Excluir",
