@@ -23,13 +23,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
 /**
- * Credit management notice, built from the lambdas in `ComposableSingletons$CreditInfoDialogKt`.
- * Every lambda written here captures vm: a lambda capturing nothing would make the Compose
- * compiler generate a class of that same name for this file.
+ * Credit management notice, built from the lambdas in CreditInfoDialogContent.
  */
 @Composable
 fun CreditInfoDialog(vm: PdvViewModel, state: PdvUiState) {
-    val singletons = `ComposableSingletons$CreditInfoDialogKt`
+    val singletons = CreditInfoDialogContent
     Dialog(onDismissRequest = { vm.closeModal() }) {
         Card(shape = RoundedCornerShape(16.dp), modifier = Modifier.testTag("credit_dialog")) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Shared composable content used by the credit info dialog. */
-object `ComposableSingletons$CreditInfoDialogKt` {
+object CreditInfoDialogContent {
     /**
      * Held in a property so one instance is created and reused, letting Compose skip recomposing
      * this stable content. The icon has no content description, so accessibility services skip it.
