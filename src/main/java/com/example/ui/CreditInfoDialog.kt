@@ -32,15 +32,15 @@ fun CreditInfoDialog(vm: PdvViewModel, state: PdvUiState) {
         Card(shape = RoundedCornerShape(16.dp), modifier = Modifier.testTag("credit_dialog")) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Surface(shape = CircleShape, color = Color(0xFFB45309), content = singletons.`getLambda$1812270662$app`())
+                    Surface(shape = CircleShape, color = Color(0xFFB45309), content = singletons.getCreditIcon())
                     Text("  Gestão de Crédito", Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                    IconButton(onClick = { vm.closeModal() }, content = singletons.`getLambda$_404769688$app`())
+                    IconButton(onClick = { vm.closeModal() }, content = singletons.getCloseIcon())
                 }
-                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBEB)), content = singletons.`getLambda$_1631787113$app`())
+                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBEB)), content = singletons.getNoticeBody())
                 Button(
                     onClick = { vm.closeModal() },
                     modifier = Modifier.fillMaxWidth().testTag("credit_ok"),
-                    content = singletons.`getLambda$_667136039$app`()
+                    content = singletons.getUnderstoodLabel()
                 )
             }
         }

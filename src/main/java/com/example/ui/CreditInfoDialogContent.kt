@@ -33,21 +33,21 @@ object CreditInfoDialogContent {
      * Held in a property so one instance is created and reused, letting Compose skip recomposing
      * this stable content. The icon has no content description, so accessibility services skip it.
      */
-    private val `lambda$1812270662`: @Composable () -> Unit = {
+    private val creditIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CreditCard, null, Modifier.padding(6.dp).size(22.dp), tint = Color.White)
     }
 
     /**
      * The label is what screen readers announce for this icon-only control.
      */
-    private val `lambda$404769688`: @Composable () -> Unit = {
+    private val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, "Fechar")
     }
 
     /**
      * The padding gives this text inner space inside the rounded Surface that hosts it.
      */
-    private val `lambda$1993952870`: @Composable () -> Unit = {
+    private val developerBadge: @Composable () -> Unit = {
         Text(
             "Nexora Tecnologia",
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
@@ -61,7 +61,7 @@ object CreditInfoDialogContent {
      * Meant to run inside a container that supplies ColumnScope; the inner Column fills the width
      * and centres each child.
      */
-    private val `lambda$_1631787113`: @Composable ColumnScope.() -> Unit = {
+    private val noticeBody: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -86,7 +86,7 @@ object CreditInfoDialogContent {
             Surface(
                 shape = RoundedCornerShape(6.dp),
                 color = Color(4294829706L),
-                content = `lambda$1993952870`
+                content = developerBadge
             )
             // A 17sp line height over 12sp text spaces out the lines once the message wraps.
             Text(
@@ -102,7 +102,7 @@ object CreditInfoDialogContent {
     /**
      * The icon has no content description because the text beside it already carries the meaning.
      */
-    private val `lambda$_667136039`: @Composable RowScope.() -> Unit = {
+    private val understoodLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, null, Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text("Entendido", fontWeight = FontWeight.Bold)
@@ -111,23 +111,23 @@ object CreditInfoDialogContent {
     /**
      * Each call returns the same stored instance, never a fresh lambda.
      */
-    fun `getLambda$1812270662$app`(): @Composable () -> Unit {
-        return `lambda$1812270662`
+    fun getCreditIcon(): @Composable () -> Unit {
+        return creditIcon
     }
 
-    fun `getLambda$_404769688$app`(): @Composable () -> Unit {
-        return `lambda$404769688`
+    fun getCloseIcon(): @Composable () -> Unit {
+        return closeIcon
     }
 
-    fun `getLambda$1993952870$app`(): @Composable () -> Unit {
-        return `lambda$1993952870`
+    fun getDeveloperBadge(): @Composable () -> Unit {
+        return developerBadge
     }
 
-    fun `getLambda$_1631787113$app`(): @Composable ColumnScope.() -> Unit {
-        return `lambda$_1631787113`
+    fun getNoticeBody(): @Composable ColumnScope.() -> Unit {
+        return noticeBody
     }
 
-    fun `getLambda$_667136039$app`(): @Composable RowScope.() -> Unit {
-        return `lambda$_667136039`
+    fun getUnderstoodLabel(): @Composable RowScope.() -> Unit {
+        return understoodLabel
     }
 }
