@@ -27,20 +27,19 @@ import androidx.compose.ui.window.Dialog
  */
 @Composable
 fun CreditInfoDialog(vm: PdvViewModel, state: PdvUiState) {
-    val singletons = CreditInfoDialogContent
     Dialog(onDismissRequest = { vm.closeModal() }) {
         Card(shape = RoundedCornerShape(16.dp), modifier = Modifier.testTag("credit_dialog")) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Surface(shape = CircleShape, color = Color(0xFFB45309), content = singletons.getCreditIcon())
+                    Surface(shape = CircleShape, color = Color(0xFFB45309), content = CreditInfoDialogContent.getCreditIcon())
                     Text("  Gestão de Crédito", Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                    IconButton(onClick = { vm.closeModal() }, content = singletons.getCloseIcon())
+                    IconButton(onClick = { vm.closeModal() }, content = CreditInfoDialogContent.getCloseIcon())
                 }
-                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBEB)), content = singletons.getNoticeBody())
+                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBEB)), content = CreditInfoDialogContent.getNoticeBody())
                 Button(
                     onClick = { vm.closeModal() },
                     modifier = Modifier.fillMaxWidth().testTag("credit_ok"),
-                    content = singletons.getUnderstoodLabel()
+                    content = CreditInfoDialogContent.getUnderstoodLabel()
                 )
             }
         }
