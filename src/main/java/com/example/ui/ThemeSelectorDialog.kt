@@ -32,7 +32,7 @@ import com.example.ui.theme.AppThemeMode
 
 /**
  * AppThemeMode list (the chosen one is applied with setThemeMode) and the dark-mode switch
- * (toggleTheme), built from the lambdas in ComposableSingletonsThemeSelectorDialogKt.
+ * (toggleTheme), built from the lambdas in ThemeSelectorDialogContent.kt.
  */
 @Composable
 fun ThemeSelectorDialog(vm: PdvViewModel, state: PdvUiState) {
