@@ -25,6 +25,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.themeConfectioneryPrimary
+import com.example.ui.theme.themeSprinkleCyan
+import com.example.ui.theme.themeSprinkleGreen
+import com.example.ui.theme.themeSprinklePurple
+import com.example.ui.theme.themeSprinkleYellow
 
 /**
  * Top-level lambdas are created once and reused, so passing them does not create a new lambda on
@@ -97,7 +102,7 @@ internal val lambdaThemeBanner: @Composable () -> Unit = {
         Canvas(
             modifier = androidx.compose.ui.Modifier.matchParentSize(), 
             onDraw = {
-                val colors = listOf(Color(0xFF06B6D4), Color(0xFFFBBF24), Color(0xFF34D399), Color(0xFFA855F7), Color(0xFFEC4899))
+                val colors = listOf(themeSprinkleCyan, themeSprinkleYellow, themeSprinkleGreen, themeSprinklePurple, themeConfectioneryPrimary)
                 val sprinklePositions = listOf(
                     Offset(size.width * 0.85f, size.height * 0.25f),
                     Offset(size.width * 0.92f, size.height * 0.65f),
