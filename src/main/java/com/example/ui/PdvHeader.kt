@@ -48,10 +48,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.AppThemeMode
+import com.example.ui.theme.accentAmber
 import com.example.ui.theme.accentRed
 import com.example.ui.theme.brandGradientEnd
 import com.example.ui.theme.brandGradientStart
 import com.example.ui.theme.brandHeaderBg
+import com.example.ui.theme.themeBakeryHeaderBg
+import com.example.ui.theme.themeBarberHeaderBg
+import com.example.ui.theme.themeConfectioneryHeaderBg
 import com.example.ui.theme.themeGradientEnd
 import com.example.ui.theme.themeGradientStart
 import com.example.ui.theme.themeRedHeaderBg
@@ -95,9 +99,9 @@ fun PdvHeader(
         AppThemeMode.BLUE -> Modifier.background(brandHeaderBg)
         AppThemeMode.RED -> Modifier.background(themeRedHeaderBg)
         AppThemeMode.GRADIENT -> Modifier.background(Brush.linearGradient(listOf(themeGradientStart, themeGradientEnd)))
-        AppThemeMode.BARBERSHOP -> Modifier.background(androidx.compose.ui.graphics.Color(0xFF1C1917))
-        AppThemeMode.BAKERY -> Modifier.background(androidx.compose.ui.graphics.Color(0xFF451A03))
-        AppThemeMode.CONFECTIONERY -> Modifier.background(androidx.compose.ui.graphics.Color(0xFF831843))
+        AppThemeMode.BARBERSHOP -> Modifier.background(themeBarberHeaderBg)
+        AppThemeMode.BAKERY -> Modifier.background(themeBakeryHeaderBg)
+        AppThemeMode.CONFECTIONERY -> Modifier.background(themeConfectioneryHeaderBg)
     }
 
     // The theme background comes from the modifier rather than from color, which is Transparent. A
@@ -564,7 +568,7 @@ private fun HeaderActionChip(
     // the header shows. Amber at 35% and red at 25% stand out without hiding the background.
     val bgColor = when {
         isDestructive -> accentRed.copy(alpha = 0.25f)
-        isHighlighted -> androidx.compose.ui.graphics.Color(0xFFF59E0B).copy(alpha = 0.35f)
+        isHighlighted -> accentAmber.copy(alpha = 0.35f)
         else -> androidx.compose.ui.graphics.Color.White.copy(alpha = 0.15f)
     }
     // The highlighted border is fully opaque amber, while the others are translucent. This makes
