@@ -1,14 +1,12 @@
 package com.example.ui
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Maps an item index to the content type of the item at that index.
  */
 class ItemContentTypeMapper(
     val contentType: (Any?) -> Any?, val items: List<Any?>,
 ):
-    Lambda<Any?>(1), Function1<Int, Any?> {
+    Function1<Int, Any?> {
     /**
      * Index must lie within items, or the list lookup throws IndexOutOfBoundsException.
      */
