@@ -35,7 +35,7 @@ fun SalesHistoryScreen(vm: PdvViewModel, state: PdvUiState) {
                     items(
                         count = sales.size,
                         key = ItemKeyMapper({ (it as SaleRecord).id }, sales),
-                        contentType = ItemContentTypeMapper(DefaultItemKey, sales)
+                        contentType = ItemContentTypeMapper(DefaultContentType, sales)
                     ) { index ->
                         val sale = sales[index]
                         Column {
