@@ -24,7 +24,7 @@ val themeRedNavBg = Color(0xFF991B1B)
 val themeGradientStart = Color(0xFF2563EB)
 /**
  * Gradient endpoints repeat Blue and Red palette values as separate literals. For example,
- * ThemeGradientEnd equals ThemeRedPrimary, so editing either palette leaves these unchanged.
+ * themeGradientEnd equals themeRedPrimary, so editing either palette leaves these unchanged.
  */
 val themeGradientEnd = Color(0xFFDC2626)
 val themeGradientHeaderStart = Color(0xFF1E293B)
@@ -55,7 +55,7 @@ val themeConfectioneryAccent = Color(0xFFF9A8D4)
 
 val themeSprinkleCyan = Color(0xFF06B6D4)
 /**
- * Same value as ThemeBakeryAccent and ThemeBarberPrimaryDark. Changing one does not change the
+ * Same value as themeBakeryAccent and themeBarberPrimaryDark. Changing one does not change the
  * others.
  */
 val themeSprinkleYellow = Color(0xFFFBBF24)
@@ -70,7 +70,7 @@ val textMutedLight = Color(0xFF64748B)
 val borderLight = Color(0xFFE2E8F0)
 
 /**
- * BgMainDark equals BrandHeaderBgDark and BgCardDark equals BrandHeaderBg, but they are kept as
+ * bgMainDark equals brandHeaderBgDark and bgCardDark equals brandHeaderBg, but they are kept as
  * independent literals.
  */
 val bgMainDark = Color(0xFF0F172A)
@@ -88,6 +88,6 @@ val accentAmber = Color(0xFFF59E0B)
 // Brand gradient
 val brandGradientStart = Color(0xFF0284C7)
 /**
- * Duplicates the value of BrandSkyLight.
+ * Duplicates the value of brandSkyLight.
  */
 val brandGradientEnd = Color(0xFF2563EB)
