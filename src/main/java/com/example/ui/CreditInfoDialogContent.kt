@@ -51,7 +51,7 @@ object CreditInfoDialogContent {
         Text(
             "Nexora Tecnologia",
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-            color = Color(4286067983L),
+            color = Color(0xFF78350F),
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold
         )
@@ -75,7 +75,7 @@ object CreditInfoDialogContent {
             }
             Text(
                 "EM DESENVOLVIMENTO OPERACIONAL",
-                color = Color(4290007817L),
+                color = Color(0xFFB45309),
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Black,
                 letterSpacing = 0.5.sp,
@@ -85,13 +85,13 @@ object CreditInfoDialogContent {
             // composition.
             Surface(
                 shape = RoundedCornerShape(6.dp),
-                color = Color(4294829706L),
+                color = Color(0xFFFDE68A),
                 content = developerBadge
             )
             // A 17sp line height over 12sp text spaces out the lines once the message wraps.
             Text(
                 "Esta funcionalidade de gestão financeira e esteira de crédito está sendo finalizada pela equipe técnica e estará disponível nas próximas versões do sistema.",
-                color = Color(4287774734L),
+                color = Color(0xFF92400E),
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 17.sp
