@@ -1675,8 +1675,7 @@ public class PdvDao_Impl(
    * each change, not a diff.
    */
   public override fun getAllSales(): Flow<List<SaleRecord>> {
-    // A higher id comes first. This follows insertion order only while ids are assigned
-    // increasing, and it ignores the timestamp column.
+    // The newest timestamp comes first.
     val _sql: String = "SELECT * FROM sales ORDER BY timestamp DESC"
     // The lambda re-runs whenever Room invalidates the "sales" table, so every committed insert,
     // update or delete there emits a fresh full list. Changes to other tables never re-trigger it,
@@ -1785,7 +1784,7 @@ public class PdvDao_Impl(
    * "losses".
    */
   public override fun getAllLosses(): Flow<List<LossRecord>> {
-    // A higher id comes first, as with sales; timestamp plays no part in the order.
+    // The newest timestamp comes first, as with sales.
     val _sql: String = "SELECT * FROM losses ORDER BY timestamp DESC"
     return createFlow(__db, false, arrayOf("losses")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
