@@ -221,6 +221,7 @@ class PdvViewModelTest {
     @Test
     fun nfceEmitThenCancel() {
         val receipt = sellOne("789002", "Dinheiro")!!
+        waitFor { state.companyConfig.nextSaleNumber == 2 }
         vm.emitNfceForReceipt(receipt)
         waitFor { state.fiscalInvoices.size == 1 && state.activeModal is ModalType.FiscalDanfe && state.companyConfig.nextNfeNumber == 2 }
         val invoice = state.fiscalInvoices.single()
