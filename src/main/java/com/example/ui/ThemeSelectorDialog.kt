@@ -39,11 +39,11 @@ fun ThemeSelectorDialog(vm: PdvViewModel, state: PdvUiState) {
     val selected = remember { mutableStateOf(state.themeMode) }
     AlertDialog(
         onDismissRequest = { vm.closeModal() },
-        icon = lambdaPaletteIcon,
+        icon = paletteIcon,
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Temas do Sistema", Modifier.weight(1f))
-                IconButton(onClick = { vm.closeModal() }, content = lambdaCloseIcon)
+                IconButton(onClick = { vm.closeModal() }, content = closeIcon)
             }
         },
         text = {
@@ -59,11 +59,11 @@ fun ThemeSelectorDialog(vm: PdvViewModel, state: PdvUiState) {
                             Text(mode.subtitle, fontSize = 12.sp)
                         }
                         if (selected.value == mode) {
-                            Box(Modifier.size(22.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.Center) { lambdaCheckIcon() }
+                            Box(Modifier.size(22.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.Center) { checkIcon() }
                         }
                     }
                 }
-                if (selected.value == AppThemeMode.CONFECTIONERY) lambdaThemeBanner()
+                if (selected.value == AppThemeMode.CONFECTIONERY) themeBanner()
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Modo escuro", Modifier.weight(1f))
                     Switch(checked = state.isDarkTheme, onCheckedChange = { vm.toggleTheme(it) }, modifier = Modifier.testTag("theme_dark_switch"))
@@ -71,8 +71,8 @@ fun ThemeSelectorDialog(vm: PdvViewModel, state: PdvUiState) {
             }
         },
         confirmButton = {
-            Button(onClick = { vm.setThemeMode(selected.value); vm.closeModal() }, modifier = Modifier.testTag("theme_apply"), content = lambdaApplyLabel)
+            Button(onClick = { vm.setThemeMode(selected.value); vm.closeModal() }, modifier = Modifier.testTag("theme_apply"), content = applyLabel)
         },
-        dismissButton = { TextButton(onClick = { vm.closeModal() }, content = lambdaCloseLabel) }
+        dismissButton = { TextButton(onClick = { vm.closeModal() }, content = closeLabel) }
     )
 }

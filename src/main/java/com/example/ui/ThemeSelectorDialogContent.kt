@@ -35,7 +35,7 @@ import com.example.ui.theme.themeSprinkleYellow
  * Top-level lambdas are created once and reused, so passing them does not create a new lambda on
  * every recomposition.
  */
-internal val lambdaPaletteIcon: @Composable () -> Unit = {
+internal val paletteIcon: @Composable () -> Unit = {
     Box(
         contentAlignment = Alignment.Center
     ) {
@@ -53,7 +53,7 @@ internal val lambdaPaletteIcon: @Composable () -> Unit = {
 /**
  * Unlike the decorative icons, this icon has a label that accessibility services can announce.
  */
-internal val lambdaCloseIcon: @Composable () -> Unit = {
+internal val closeIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, "Fechar")
 }
 
@@ -61,15 +61,15 @@ internal val lambdaCloseIcon: @Composable () -> Unit = {
  * The RowScope receiver lets this lambda fill slots typed RowScope.() -> Unit, such as a Material3
  * Button's content.
  */
-internal val lambdaCloseLabel: @Composable RowScope.() -> Unit = {
+internal val closeLabel: @Composable RowScope.() -> Unit = {
     Text("Fechar")
 }
 
-internal val lambdaApplyLabel: @Composable RowScope.() -> Unit = {
+internal val applyLabel: @Composable RowScope.() -> Unit = {
     Text("Aplicar Tema Agora")
 }
 
-internal val lambdaCheckIcon: @Composable () -> Unit = {
+internal val checkIcon: @Composable () -> Unit = {
     Box(
         contentAlignment = Alignment.Center
     ) {
@@ -90,7 +90,7 @@ internal val lambdaCheckIcon: @Composable () -> Unit = {
  * look smaller on denser screens. The five positions each get their own colour; the modulo only
  * matters if positions outnumber colours.
  */
-internal val lambdaThemeBanner: @Composable () -> Unit = {
+internal val themeBanner: @Composable () -> Unit = {
     Box(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
